@@ -125,7 +125,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
     this.midlet = midlet;
     this.screenWidth = this.getWidth();
     this.screenHeight = this.getHeight();
-    new Bootstrap();
     Resources.init();
     this.menuIndex = 0;
     this.progress = 0;
@@ -561,119 +560,82 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         final PhotoCanvas game = this.midlet.photoCanvas;
         game.photoCount = 0;
         game.menuTicks = 0;
-        game.frameTicks = 0;
-        game.shotTicks = 0;
+        game.frameCount = 0;
+        game.shotPhase = 0;
         game.loadProgress = 0;
-        game.fireTicks = 0;
-        game.flashTicks = 0;
-        game.zoomLevel = 0;
-        game.hitCount = 0;
-        game.shotCount = 0;
-        game.missCount = 0;
-        game.killCount = 0;
-        game.spawnTicks = 0;
-        game.spawnIndex = 0;
-        game.targetIndex = 0;
-        game.targetTicks = 0;
-        game.moveX = 0;
-        game.moveY = 0;
+        game.shutterLineTop = 0;
+        game.spawnTimer = 0;
+        game.spawnChoice = 0;
         game.x = 0;
         game.y = 0;
         game.cameraX = 0;
-        game.cameraY = 0;
-        game.scrollX = 0;
-        game.scrollY = 0;
-        game.photoX = 0;
-        game.photoY = 0;
-        game.photoWidth = 0;
-        game.photoHeight = 0;
-        game.bestPhotoScore = 0;
-        game.bestPhotoX = 0;
-        game.bestPhotoY = 0;
-        game.shakeTicks = 0;
-        game.recoilTicks = 0;
-        game.reloadTicks = 0;
-        game.ammoUsed = 0;
-        game.messageTicks = 0;
-        game.warningTicks = 0;
-        game.elapsedTime = 0;
-        game.tutorialStep = 0;
-        game.lives = 9;
-        game.damageTicks = 0;
-        game.hurtTicks = 0;
-        game.explosionX = 0;
-        game.explosionY = 0;
-        game.explosionTicks = 0;
-        game.laserX = 0;
-        game.laserY = 0;
-        game.laserTicks = 0;
+        game.offsetY = 0;
+        game.worldOffsetX = 0;
+        game.fadeSizeX = 0;
+        game.fadeSizeY = 0;
+        game.fadeWidth = 0;
+        game.fadeHeight = 0;
+        game.bestScore = 0;
+        game.bestShotOffsetX = 0;
+        game.bestOffsetY = 0;
+        game.tutorialHintTimer = 0;
+        game.protectHintTimer = 0;
+        game.healthBlocks = 9;
+        game.shutterX = 0;
+        game.shutterY = 0;
+        game.shutterLineOffset = 0;
         game.endTicks = 0;
-        game.rightEdge = game.screenWidth;
-        game.groundOffset = 0;
-        game.cloudOffset = 0;
-        game.starOffset = 0;
-        game.rockX = -111;
-        game.craterX = -249;
-        game.ridgeX = 556;
-        game.hillX = -50;
-        game.domeX = 290;
-        game.panOffset = 0;
-        game.panSpeed = 0;
-        game.direction = 1;
-        game.speed = 1;
+        game.savedWorldOffsetX = 0;
+        game.savedPanOffsetX = 0;
+        game.savedPanSteps = 0;
+        game.hudOffsetY = -111;
+        game.healthBarX = -249;
+        game.cursorOffsetY = 556;
+        game.friendlyXLeft = -50;
+        game.friendlyXRight = 290;
+        game.panOffsetX = 0;
+        game.panSteps = 0;
         game.paused = false;
         game.firing = false;
-        game.snapping = false;
-        game.flashOn = false;
-        game.hit = false;
-        game.playerHit = false;
-        game.levelOver = false;
-        game.gameOver = false;
-        game.timeUp = false;
-        game.showHud = true;
-        game.showRadar = true;
-        game.showTimer = true;
-        game.showScore = true;
-        game.leftPressed = false;
-        game.rightPressed = false;
-        game.upPressed = false;
-        game.downPressed = false;
-        game.firePressed = false;
+        game.shutterFiring = false;
+        game.shotPending = false;
+        game.shotHit = false;
+        game.photoHit = false;
+        game.aliensPlaced = false;
+        game.transitioning = false;
+        game.scrolling = false;
+        game.bestFacing1 = true;
+        game.bestFacing2 = true;
+        game.bestFacing3 = true;
+        game.bestFacing4 = true;
         game.zoomed = false;
-        game.photoTaken = false;
-        game.bestPhotoSaved = false;
-        game.messageShown = false;
-        game.warningShown = false;
-        game.explosionShown = false;
-        game.laserShown = false;
-        game.levelComplete = false;
-        game.scoreSaved = false;
+        game.hitFound = false;
         PhotoCanvas.imagesLoaded = false;
-        game.message = "";
-        // Levels 1 and 2 run in tutorial mode with a goal. Levels 3 and 4 are competitive and
-        // leave tutorialGoal as it was. Level 3 gets half the time limit of the others, 1500
-        // against 3000.
+        game.moveDirection = "";
+        // Levels 1 and 2 run in tutorial mode with a spawn interval. Levels 3 and 4 start with
+        // the slide-in and leave spawnInterval as it was. Level 3 gets half the time limit of the
+        // others, 1500 against 3000.
         if (game.levelId == 1) {
-          game.tutorialGoal = 15;
-          game.timeLimit = 3000;
-          game.mode = "tutorial";
-          game.competitive = false;
+          game.spawnInterval = 15;
+          game.timeLeft = 3000;
+          game.stage = "tutorial";
+          game.fading = false;
         }
         else if (game.levelId == 2) {
-          game.tutorialGoal = 10;
-          game.timeLimit = 3000;
-          game.mode = "tutorial";
-          game.competitive = false;
+          game.spawnInterval = 10;
+          game.timeLeft = 3000;
+          game.stage = "tutorial";
+          game.fading = false;
         }
         else if (game.levelId == 3) {
-          game.timeLimit = 1500;
-          game.mode = "game";
-          game.competitive = true;
+          game.timeLeft = 1500;
+          game.stage = "game";
+          game.fading = true;
         }
         else if (game.levelId == 4) {
-          game.timeLimit = 3000;
-          game.mode = "game";
-          game.competitive = true;
+          game.timeLeft = 3000;
+          game.stage = "game";
+          game.fading = true;
         }
         // The level-select images are dropped here. The start-game screen loads them again if the
         // player goes back through it.
@@ -700,107 +662,107 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
           // Levels 1 to 3 build four aliens and five HitBoxes; level 4 builds four ShipSprite
           // objects instead. Each alien and ship is constructed on one stage and its thread
           // started on the next. Of the five HitBoxes, only the first gets a thread.
-          this.midlet.firstAlien = new Alien(this.midlet, 125, 1);
+          this.midlet.rowAlien1 = new AlienSprite(this.midlet, 125, 1);
         }
         else if (this.midlet.photoCanvas.levelId == 2) {
-          this.midlet.firstAlien = new Alien(this.midlet, 125, 3);
+          this.midlet.rowAlien1 = new AlienSprite(this.midlet, 125, 3);
         }
         else if (this.midlet.photoCanvas.levelId == 4) {
-          this.midlet.firstShip = new ShipSprite(this.midlet, 1);
+          this.midlet.canyonAlien1 = new ShipSprite(this.midlet, 1);
         }
       }
       else if (this.progress == 15) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          new Thread(this.midlet.firstAlien).start();
+          new Thread(this.midlet.rowAlien1).start();
         }
         else {
-          new Thread(this.midlet.firstShip).start();
+          new Thread(this.midlet.canyonAlien1).start();
         }
       }
       else if (this.progress == 20) {
         if (this.midlet.photoCanvas.levelId == 1 || this.midlet.photoCanvas.levelId == 3) {
-          this.midlet.secondAlien = new Alien(this.midlet, 116, 2);
+          this.midlet.rowAlien2 = new AlienSprite(this.midlet, 116, 2);
         }
         else if (this.midlet.photoCanvas.levelId == 2) {
-          this.midlet.secondAlien = new Alien(this.midlet, 116, 4);
+          this.midlet.rowAlien2 = new AlienSprite(this.midlet, 116, 4);
         }
         else if (this.midlet.photoCanvas.levelId == 4) {
-          this.midlet.secondShip = new ShipSprite(this.midlet, 1);
+          this.midlet.canyonAlien2 = new ShipSprite(this.midlet, 1);
         }
       }
       else if (this.progress == 25) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          new Thread(this.midlet.secondAlien).start();
+          new Thread(this.midlet.rowAlien2).start();
         }
         else {
-          new Thread(this.midlet.secondShip).start();
+          new Thread(this.midlet.canyonAlien2).start();
         }
       }
       else if (this.progress == 30) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.firstHitBoxes = new HitBoxes(this.midlet, -335);
+          this.midlet.depthAlien1 = new HitBoxes(this.midlet, -335);
         }
         else if (this.midlet.photoCanvas.levelId == 4) {
-          this.midlet.thirdShip = new ShipSprite(this.midlet, 2);
+          this.midlet.canyonAlien3 = new ShipSprite(this.midlet, 2);
         }
       }
       else if (this.progress == 35) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.secondHitBoxes = new HitBoxes(this.midlet, -115);
+          this.midlet.depthAlien2 = new HitBoxes(this.midlet, -115);
         }
         else {
-          new Thread(this.midlet.thirdShip).start();
+          new Thread(this.midlet.canyonAlien3).start();
         }
       }
       else if (this.progress == 40) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.thirdHitBoxes = new HitBoxes(this.midlet, 65);
+          this.midlet.depthAlien3 = new HitBoxes(this.midlet, 65);
         }
         else if (this.midlet.photoCanvas.levelId == 4) {
-          this.midlet.fourthShip = new ShipSprite(this.midlet, 3);
+          this.midlet.canyonAlien4 = new ShipSprite(this.midlet, 3);
         }
       }
       else if (this.progress == 45) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.fourthHitBoxes = new HitBoxes(this.midlet, 265);
+          this.midlet.depthAlien4 = new HitBoxes(this.midlet, 265);
         }
         else {
-          new Thread(this.midlet.fourthShip).start();
+          new Thread(this.midlet.canyonAlien4).start();
         }
       }
       else if (this.progress == 50) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.fifthHitBoxes = new HitBoxes(this.midlet, 480);
+          this.midlet.depthAlien5 = new HitBoxes(this.midlet, 480);
         }
       }
       else if (this.progress == 55) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          new Thread(this.midlet.firstHitBoxes).start();
+          new Thread(this.midlet.depthAlien1).start();
         }
       }
       else if (this.progress == 60) {
         if (this.midlet.photoCanvas.levelId == 1) {
-          this.midlet.thirdAlien = new Alien(this.midlet, 120, 1);
+          this.midlet.rowAlien3 = new AlienSprite(this.midlet, 120, 1);
         }
         else if (this.midlet.photoCanvas.levelId == 2 || this.midlet.photoCanvas.levelId == 3) {
-          this.midlet.thirdAlien = new Alien(this.midlet, 120, 3);
+          this.midlet.rowAlien3 = new AlienSprite(this.midlet, 120, 3);
         }
       }
       else if (this.progress == 65) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          new Thread(this.midlet.thirdAlien).start();
+          new Thread(this.midlet.rowAlien3).start();
         }
       }
       else if (this.progress == 70) {
         if (this.midlet.photoCanvas.levelId == 1) {
-          this.midlet.fourthAlien = new Alien(this.midlet, 110, 2);
+          this.midlet.rowAlien4 = new AlienSprite(this.midlet, 110, 2);
         }
         else if (this.midlet.photoCanvas.levelId == 2 || this.midlet.photoCanvas.levelId == 3) {
-          this.midlet.fourthAlien = new Alien(this.midlet, 110, 4);
+          this.midlet.rowAlien4 = new AlienSprite(this.midlet, 110, 4);
         }
       }
       else if (this.progress == 75 && this.midlet.photoCanvas.levelId != 4) {
-        new Thread(this.midlet.fourthAlien).start();
+        new Thread(this.midlet.rowAlien4).start();
       }
       // Each frame moves progress one stage forward in steps of 5. Stages run at 0 through 75 and
       // progress is capped at 80. So, as long as progress enters this screen at 0, each stage runs
@@ -857,7 +819,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         // the same literal.
         this.menuItems[0] = "Continue";
         if (this.midlet.photoCanvas.levelId == 1 || this.midlet.photoCanvas.levelId == 2) {
-          this.midlet.secondAlien.x = this.screenWidth;
+          this.midlet.rowAlien2.posX = this.screenWidth;
         }
         this.midlet.display.setCurrent(this.midlet.photoCanvas);
       }
@@ -902,11 +864,11 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       // Levels 1 and 2 stop all five HitBoxes as soon as this screen is drawn.
       if (this.midlet.photoCanvas.levelId == 1 || this.midlet.photoCanvas.levelId == 2) {
-        this.midlet.firstHitBoxes.active = false;
-        this.midlet.secondHitBoxes.active = false;
-        this.midlet.thirdHitBoxes.active = false;
-        this.midlet.fourthHitBoxes.active = false;
-        this.midlet.fifthHitBoxes.active = false;
+        this.midlet.depthAlien1.active = false;
+        this.midlet.depthAlien2.active = false;
+        this.midlet.depthAlien3.active = false;
+        this.midlet.depthAlien4.active = false;
+        this.midlet.depthAlien5.active = false;
       }
       // Key 5 steps from the score panel to the best photo to the closing text. A fourth press
       // calls endGame and returns to the menu.
@@ -1420,7 +1382,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
           // loaded. Level 4 checks only the four ships. Other levels check the four aliens, the
           // shared HitBoxes flag and the canvas images. PhotoCanvas.imagesLoaded was cleared at
           // stage 0, so a flag left over from an earlier level cannot pass this test.
-          if (this.progress >= 80 && PhotoCanvas.imagesLoaded && ((this.midlet.photoCanvas.levelId != 4 && this.midlet.firstAlien.loaded && this.midlet.secondAlien.loaded && this.midlet.thirdAlien.loaded && this.midlet.fourthAlien.loaded && HitBoxes.loaded) || (this.midlet.photoCanvas.levelId == 4 && this.midlet.firstShip.loaded && this.midlet.secondShip.loaded && this.midlet.thirdShip.loaded && this.midlet.fourthShip.loaded))) {
+          if (this.progress >= 80 && PhotoCanvas.imagesLoaded && ((this.midlet.photoCanvas.levelId != 4 && this.midlet.rowAlien1.loaded && this.midlet.rowAlien2.loaded && this.midlet.rowAlien3.loaded && this.midlet.rowAlien4.loaded && HitBoxes.loaded) || (this.midlet.photoCanvas.levelId == 4 && this.midlet.canyonAlien1.loaded && this.midlet.canyonAlien2.loaded && this.midlet.canyonAlien3.loaded && this.midlet.canyonAlien4.loaded))) {
             this.progress = 0;
             this.menuIndex = 0;
             this.screenState = "nullingimages";

@@ -1,94 +1,118 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public class AlienSafari_N240_320 extends MIDlet {
+public class AlienSafari_N240_320 extends MIDlet implements Runnable {
 
 	Display display;
 
-	MenuScreen menu;
-	Loader loader;
-	GameWorld game;
-	AlienSprite alienOne;
-	AlienSprite alienTwo;
-	AlienSprite alienThree;
-	AlienSprite alienFour;
-	Timer timerOne;
-	Timer timerTwo;
-	Timer timerThree;
-	Timer timerFour;
-	Timer timerFive;
-	ShipSprite shipOne;
-	ShipSprite shipTwo;
-	ShipSprite shipThree;
-	ShipSprite shipFour;
-	HighScore highScore;
-	InputHandler input;
-	Scene scene;
-	Hud hud;
+	AlienSafariCanvas canvas;
+	PhotoCanvas photoCanvas;
+	AlienSprite rowAlien1;
+	AlienSprite rowAlien2;
+	AlienSprite rowAlien3;
+	AlienSprite rowAlien4;
+	HitBoxes depthAlien1;
+	HitBoxes depthAlien2;
+	HitBoxes depthAlien3;
+	HitBoxes depthAlien4;
+	HitBoxes depthAlien5;
+	ShipSprite canyonAlien1;
+	ShipSprite canyonAlien2;
+	ShipSprite canyonAlien3;
+	ShipSprite canyonAlien4;
+	ScoreEntry highScoreScreen;
+	ScoreboardForm scoreboardForm;
+	CompeteScreen competeScreen;
 
-	String label;
-	String title;
-	String subtitle;
+	String gameId;
+	String subscriberId;
+	String hash;
 	boolean started;
-	Image logo;
+	Image splashImage;
 
 	/**
-	 * Guarded by started so a second call after a resume does not start the loader thread twice,
+	 * Guarded by started so a second call after a resume does not start the frame thread twice,
 	 * which would throw on an already started Thread.
 	 */
 	public final void VSERV_BCI_orgApp_Start_001() {
 		if (!this.started) {
 			try {
-				// A missing or unreadable logo is ignored and leaves logo null, so drawing code
+				// A missing or unreadable logo is ignored and leaves splashImage null, so drawing code
 				// has to allow for that.
-				this.logo = Image.createImage("/logo.png");
+				this.splashImage = Image.createImage("/logo.png");
 			} catch (Exception e) {
 			}
 
-			// Start loading thread
-			this.loader.start();
+			// Start the frame thread
+			new Thread(this).start();
 
 			// Initialise main GUI canvas
-			this.display.setCurrent(this.menu);
+			this.display.setCurrent(this.canvas);
 
-			Assets.load();
 			this.started = true;
 		}
 	}
 	
 	public final void pauseApp() {
-		// Return to the submenu when paused
-		this.menu.screen = "submenu";
-		this.display.setCurrent(this.menu);
+		// Return to the submenu when paused; from the game through its loading bar, which first
+		// loads the menu images again.
+		this.canvas.screenState = "submenu";
+		if (this.display.getCurrent() == this.photoCanvas) {
+			this.photoCanvas.transitioning = true;
+		} else {
+			this.display.setCurrent(this.canvas);
+		}
 	}
 
 	public final void destroyApp(boolean unconditional) {
 	}
 
 	/**
-	 * Creates the display, menu, loader, world and input objects; it has to run before the other
-	 * start method, which uses the loader and menu created here.
+	 * Creates the display and both canvases and reads the application properties; it has to run
+	 * before the other start method, which shows the menu canvas created here.
 	 */
 	public void VSERV_BCI_orgApp_Start_000() {
+		// After a resume the canvases already exist and keep the running game.
+		if (this.started) {
+			return;
+		}
 
 		// Get system display object
 		this.display = Display.getDisplay(this);
 		
 		// Create new menu screen
-		this.menu = new MenuScreen(this);
+		this.canvas = new AlienSafariCanvas(this);
 
-		// Create new loading screen
-		this.loader = new Loader(this);
+		// Create new game canvas
 
-		// Create new GameWorld object
+		this.photoCanvas = new PhotoCanvas(this);
 
-		this.game = new GameWorld(this);
-		
-		// Create input handler
-		this.input = new InputHandler(this);
+		this.gameId = getAppProperty("gameID");
+		this.subscriberId = getAppProperty("sub_id");
+		this.hash = getAppProperty("hash");
+	}
+
+	/**
+	 * Redraws whichever canvas is shown about 30 times a second; each paint is one game frame.
+	 */
+	public void run() {
+		while (true) {
+			Displayable current = this.display.getCurrent();
+			if (current instanceof Canvas) {
+				((Canvas) current).repaint();
+				((Canvas) current).serviceRepaints();
+			}
+			try {
+				Thread.sleep(33);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	protected void startApp() {

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A walking alien that loads its walk images on a background thread, paces between x limits, stops
- * now and then near spawn areas, and can spot the player or be scored on.
+ * now and then near spawn areas, and can be hit by the laser or scored on by a photo.
  */
 public final class AlienSprite implements Runnable {
 	AlienSafari_N240_320 owner;
-	int offsetX;
+	int posX;
 	int baseY;
 	int type;
 	int sign;
-	int animFrame;
-	int frameStep;
+	int frame;
+	int points;
 	int magnitude;
 	int waitTimer;
 	int recoverTimer;
@@ -27,9 +27,9 @@ public final class AlienSprite implements Runnable {
 	boolean hitTier25;
 	boolean hitTier10;
 	boolean inRange;
-	boolean walkingLeft;
+	boolean facingLeft;
 	boolean hitThisFrame;
-    boolean hitPlayer;
+    boolean hit;
 	boolean loaded;
 	Image walkImageOne;
 	Image walkImageTwo;
@@ -43,10 +43,10 @@ public final class AlienSprite implements Runnable {
 		this.owner = owner;
 		this.baseY = baseY;
 		this.type = type;
-		this.offsetX = 0;
+		this.posX = 0;
 		this.sign = 0;
-		this.animFrame = 0;
-		this.frameStep = 0;
+		this.frame = 0;
+		this.points = 0;
 		this.magnitude = 0;
 		this.waitTimer = 0;
 		this.recoverTimer = 0;
@@ -56,14 +56,14 @@ public final class AlienSprite implements Runnable {
 		this.hitTier25 = false;
 		this.hitTier10 = false;
 		this.inRange = false;
-		this.walkingLeft = false;
+		this.facingLeft = false;
 		this.hitThisFrame = false;
-		this.hitPlayer = false;
+		this.hit = false;
 		this.loaded = false;
 	}
 	
 	/**
-	 * Types 1 and 3 fill the walk images and types 2 and 4 fill the alternate images; drawWalk
+	 * Types 1 and 3 fill the walk images and types 2 and 4 fill the alternate images; draw
 	 * reads the matching set. Failures are ignored, and loaded is set in any case.
 	 */
 	public final void run() {
@@ -100,26 +100,26 @@ public final class AlienSprite implements Runnable {
 	 */
 	public final void updateWalk(Graphics g, int mod, int offset) {
 		if (this.waitTimer == 0) {
-			++this.animFrame;
-			if (this.animFrame >= 12) {
-				this.animFrame = 0;
+			++this.frame;
+			if (this.frame >= 12) {
+				this.frame = 0;
 			}
-			if (this.walkingLeft) {
-				if (this.animFrame % mod == 0) {
-					this.offsetX += offset;
+			if (this.facingLeft) {
+				if (this.frame % mod == 0) {
+					this.posX += offset;
 				}
-				if (this.offsetX >= 600) {
-					this.walkingLeft = false;
-					this.offsetX = 600;
+				if (this.posX >= 600) {
+					this.facingLeft = false;
+					this.posX = 600;
 				}
 			}
 			else {
-				if (this.animFrame % mod == 0) {
-					this.offsetX -= offset;
+				if (this.frame % mod == 0) {
+					this.posX -= offset;
 				}
-				if (this.offsetX <= -380) {
-					this.walkingLeft = true;
-					this.offsetX = -380;
+				if (this.posX <= -380) {
+					this.facingLeft = true;
+					this.posX = -380;
 				}
 			}
 		}
@@ -127,13 +127,13 @@ public final class AlienSprite implements Runnable {
 		// scrolled with the world; inRange stays true until the recover period ends.
 		if (this.recoverTimer == 0) {
 			if (!this.inRange) {
-				this.inRange = this.overlapsAny(g, -240 + this.owner.game.scrollX, 133, 30, 34, this.owner.game.scrollX + this.offsetX, 133, 20, 33);
+				this.inRange = this.overlapsAny(g, -240 + this.owner.photoCanvas.panOffsetX, 133, 30, 34, this.owner.photoCanvas.panOffsetX + this.posX, 133, 20, 33);
 			}
 			if (!this.inRange) {
-				this.inRange = this.overlapsAny(g, 20 + this.owner.game.scrollX, 133, 30, 34, this.owner.game.scrollX + this.offsetX, 133, 20, 33);
+				this.inRange = this.overlapsAny(g, 20 + this.owner.photoCanvas.panOffsetX, 133, 30, 34, this.owner.photoCanvas.panOffsetX + this.posX, 133, 20, 33);
 			}
 			if (!this.inRange) {
-				this.inRange = this.overlapsAny(g, 270 + this.owner.game.scrollX, 133, 30, 34, this.owner.game.scrollX + this.offsetX, 133, 20, 33);
+				this.inRange = this.overlapsAny(g, 270 + this.owner.photoCanvas.panOffsetX, 133, 30, 34, this.owner.photoCanvas.panOffsetX + this.posX, 133, 20, 33);
 			}
 		}
 			
@@ -144,17 +144,17 @@ public final class AlienSprite implements Runnable {
 		}
 		if (this.waitTimer > 0) {
 			--this.waitTimer;
-			this.animFrame = 3;
+			this.frame = 3;
 			// After a stop the alien picks a random direction and ignores spawn areas for 60
 			// calls, counting recoverTimer up from -60, so it does not stop again right away.
 			if (this.waitTimer == 0) {
 				this.recoverTimer = -60;
 				int rand = Math.abs(this.random.nextInt() % 2);
 				if (rand == 0) {
-					this.walkingLeft = false;
+					this.facingLeft = false;
 				}
 				else {
-					this.walkingLeft = true;
+					this.facingLeft = true;
 				}
 			}
 		}
@@ -167,28 +167,28 @@ public final class AlienSprite implements Runnable {
 	}
 	
 	/**
-	 * The player counts as spotted only when the 16 by 16 cursor lies strictly inside the alien
-	 * box. In stage 2 only types 3 and 4 can spot, and hitPlayer keeps its old value when no check
-	 * runs.
+	 * The laser counts as hitting this friendly alien only when the 16 by 16 box around its point
+	 * lies strictly inside the alien box. On level 2 only types 3 and 4 can be hit, and hit keeps
+	 * its old value when no check runs.
 	 */
 	public final void checkPlayerHit (Graphics g) {
-		if (this.owner.game.stage == 1) {
-			if (!this.owner.game.dead && !this.owner.game.hidden) {
-			// Did Player get spotted by Alien ?
-			this.hitPlayer = this.insideBox(g, this.owner.game.scrollX+this.offsetX, this.baseY, 20, 33, this.owner.game.cursorX-8, this.owner.game.cursorY-8, 16, 16);
+		if (this.owner.photoCanvas.levelId == 1) {
+			if (this.owner.photoCanvas.healthBlocks > 0 && !this.owner.photoCanvas.hitFound) {
+			// Did the laser hit this friendly alien?
+			this.hit = this.insideBox(g, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 20, 33, this.owner.photoCanvas.shutterX-8, this.owner.photoCanvas.shutterY-8, 16, 16);
 			}
 		}
-		else if (this.owner.game.stage == 2) {
+		else if (this.owner.photoCanvas.levelId == 2) {
 			if (this.type == 3) {
-				if (!this.owner.game.dead && !this.owner.game.hidden) {
-				// Did Player get spotted by Alien ?
-				this.hitPlayer = this.insideBox(g, this.owner.game.scrollX+this.offsetX, this.baseY, 16, 36, this.owner.game.cursorX-8, this.owner.game.cursorY-8, 16, 16);
+				if (this.owner.photoCanvas.healthBlocks > 0 && !this.owner.photoCanvas.hitFound) {
+				// Did the laser hit this friendly alien?
+				this.hit = this.insideBox(g, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 16, 36, this.owner.photoCanvas.shutterX-8, this.owner.photoCanvas.shutterY-8, 16, 16);
 				}
 			}
 			else if (type == 4) {
-				if (!this.owner.game.dead && !this.owner.game.hidden) {
-				// Did Player get spotted by Alien ?
-				this.hitPlayer = this.insideBox(g, this.owner.game.scrollX+this.offsetX, this.baseY, 28, 39, this.owner.game.cursorX-8, this.owner.game.cursorY-8, 16, 16);
+				if (this.owner.photoCanvas.healthBlocks > 0 && !this.owner.photoCanvas.hitFound) {
+				// Did the laser hit this friendly alien?
+				this.hit = this.insideBox(g, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 28, 39, this.owner.photoCanvas.shutterX-8, this.owner.photoCanvas.shutterY-8, 16, 16);
 				}
 			}
 		}
@@ -209,31 +209,32 @@ public final class AlienSprite implements Runnable {
 	}
 	
 	/**
-	 * Same scoring as the ship, but skipped while the player is dead or hidden; in stage 2 only
-	 * types 3 and 4 can be scored on.
+	 * Same scoring as the ship, but skipped while health is gone or a rock hides the frame; on
+	 * level 2 only types 3 and 4 can be scored on, and points are held back while the laser hint
+	 * shows.
 	 */
 	public final void paintAndScore(Graphics g) {
-		if (!this.owner.game.dead && !this.owner.game.hidden) {
-			if (this.owner.game.stage == 1) {
-				this.hitThisFrame = this.hitTestTier(g, this.owner.game.width / 2 + this.owner.game.centerOffsetX - 30, this.owner.game.height / 2 + this.owner.game.centerOffsetY - 20, 60, 40, this.owner.game.scrollX+this.offsetX, this.baseY, 20, 33);
+		if (this.owner.photoCanvas.healthBlocks > 0 && !this.owner.photoCanvas.hitFound) {
+			if (this.owner.photoCanvas.levelId == 1) {
+				this.hitThisFrame = this.hitTestTier(g, this.owner.photoCanvas.screenWidth / 2 + this.owner.photoCanvas.cameraX - 30, this.owner.photoCanvas.viewHeight / 2 + this.owner.photoCanvas.offsetY - 20, 60, 40, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 20, 33);
 			}
-			else if (this.owner.game.stage == 2) {
+			else if (this.owner.photoCanvas.levelId == 2) {
 				if (type == 3) {
-					this.hitThisFrame = this.hitTestTier(g, this.owner.game.width / 2 + this.owner.game.centerOffsetX - 30, this.owner.game.height / 2 + this.owner.game.centerOffsetY - 20, 60, 40, this.owner.game.scrollX+this.offsetX, this.baseY + 5, 16, 30);
+					this.hitThisFrame = this.hitTestTier(g, this.owner.photoCanvas.screenWidth / 2 + this.owner.photoCanvas.cameraX - 30, this.owner.photoCanvas.viewHeight / 2 + this.owner.photoCanvas.offsetY - 20, 60, 40, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY + 5, 16, 30);
 				}
 				else if (type == 4) {
-						this.hitThisFrame = this.hitTestTier(g, this.owner.game.width / 2 + this.owner.game.centerOffsetX - 30, this.owner.game.height / 2 + this.owner.game.centerOffsetY - 20, 60, 40, this.owner.game.scrollX+this.offsetX, this.baseY + 2, 28, 34);
+						this.hitThisFrame = this.hitTestTier(g, this.owner.photoCanvas.screenWidth / 2 + this.owner.photoCanvas.cameraX - 30, this.owner.photoCanvas.viewHeight / 2 + this.owner.photoCanvas.offsetY - 20, 60, 40, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY + 2, 28, 34);
 						}
 			}
-			else if (this.owner.game.stage == 3) {
+			else if (this.owner.photoCanvas.levelId == 3) {
 				if (type == 1 || type == 2) {
-						this.hitThisFrame = this.hitTestTier(g, this.owner.game.width / 2 + this.owner.game.centerOffsetX - 30, this.owner.game.height / 2 + this.owner.game.centerOffsetY - 20, 60, 40, this.owner.game.scrollX+this.offsetX, this.baseY, 20, 33);
+						this.hitThisFrame = this.hitTestTier(g, this.owner.photoCanvas.screenWidth / 2 + this.owner.photoCanvas.cameraX - 30, this.owner.photoCanvas.viewHeight / 2 + this.owner.photoCanvas.offsetY - 20, 60, 40, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 20, 33);
 				}
 				else if (type == 3) {
-					this.hitThisFrame = this.hitTestTier(g, this.owner.game.width / 2 + this.owner.game.centerOffsetX - 30, this.owner.game.height / 2 + this.owner.game.centerOffsetY - 20, 60, 40, this.owner.game.scrollX+this.offsetX, this.baseY + 5, 16, 30);
+					this.hitThisFrame = this.hitTestTier(g, this.owner.photoCanvas.screenWidth / 2 + this.owner.photoCanvas.cameraX - 30, this.owner.photoCanvas.viewHeight / 2 + this.owner.photoCanvas.offsetY - 20, 60, 40, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY + 5, 16, 30);
 				}
 				else if (type == 4) {
-					this.hitThisFrame = this.hitTestTier(g, this.owner.game.width / 2 + this.owner.game.centerOffsetX - 30, this.owner.game.height / 2 + this.owner.game.centerOffsetY - 20, 60, 40, this.owner.game.scrollX+this.offsetX, this.baseY + 2, 28, 34);
+					this.hitThisFrame = this.hitTestTier(g, this.owner.photoCanvas.screenWidth / 2 + this.owner.photoCanvas.cameraX - 30, this.owner.photoCanvas.viewHeight / 2 + this.owner.photoCanvas.offsetY - 20, 60, 40, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY + 2, 28, 34);
 				}
 			}
 			if (this.hitThisFrame) {	
@@ -246,38 +247,38 @@ public final class AlienSprite implements Runnable {
 					this.sign = -1;
 				}
 				if (this.hitTier100) {
-					this.frameStep = 100 + (this.magnitude * this.sign * 5);
-					if (this.owner.game.pointsLocked == 0) {
-						this.owner.game.score+=frameStep;
-						this.owner.game.levelScore+=frameStep;
+					this.points = 100 + (this.magnitude * this.sign * 5);
+					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
+						this.owner.photoCanvas.score+=points;
+						this.owner.photoCanvas.photoCount+=points;
 					}
 				}
 				else if (this.hitTier75) {
-					this.frameStep = 75 + (this.magnitude * this.sign * 5);
-					if (this.owner.game.pointsLocked == 0) {
-						this.owner.game.score+=frameStep;
-						this.owner.game.levelScore+=frameStep;
+					this.points = 75 + (this.magnitude * this.sign * 5);
+					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
+						this.owner.photoCanvas.score+=points;
+						this.owner.photoCanvas.photoCount+=points;
 					}
 				}
 				else if (this.hitTier50) {
-					this.frameStep = 50 + (this.magnitude * this.sign * 5);
-					if (this.owner.game.pointsLocked == 0) {
-						this.owner.game.score+=frameStep;
-						this.owner.game.levelScore+=frameStep;
+					this.points = 50 + (this.magnitude * this.sign * 5);
+					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
+						this.owner.photoCanvas.score+=points;
+						this.owner.photoCanvas.photoCount+=points;
 					}
 				}
 				else if (this.hitTier25) {
-					this.frameStep = 25 + (this.magnitude * this.sign * 5);
-					if (this.owner.game.pointsLocked == 0) {
-						this.owner.game.score+=frameStep;
-						this.owner.game.levelScore+=frameStep;
+					this.points = 25 + (this.magnitude * this.sign * 5);
+					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
+						this.owner.photoCanvas.score+=points;
+						this.owner.photoCanvas.photoCount+=points;
 					}
 				}
 				else if (this.hitTier10) {
-					this.frameStep = 10 + (this.magnitude * this.sign * 5);
-					if (this.owner.game.pointsLocked == 0) {
-						this.owner.game.score+=frameStep;
-						this.owner.game.levelScore+=frameStep;
+					this.points = 10 + (this.magnitude * this.sign * 5);
+					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
+						this.owner.photoCanvas.score+=points;
+						this.owner.photoCanvas.photoCount+=points;
 					}
 				}
 			}
@@ -295,7 +296,7 @@ public final class AlienSprite implements Runnable {
 	 * two; a value of 12 or more draws nothing. When intVal is false the image is mirrored with
 	 * the Nokia transform flag.
 	 */
-	public final void drawWalk(Graphics g, int index, boolean intVal, int extraX, int extraY, int flipX) {
+	public final void draw(Graphics g, int index, boolean intVal, int extraX, int extraY, int flipX) {
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 		if (intVal) {
 			// Walk frames for types 1 and 3

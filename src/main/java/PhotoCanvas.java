@@ -135,7 +135,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
     boolean paused;                                        // whether gameplay is paused
     boolean musicEnabled = true;                           // music flag
 
-    private boolean transitioning;                         // true while loading bar is running between screens
+    boolean transitioning;                                 // true while loading bar is running between screens
     boolean aliensPlaced;                                  // whether the row aliens have been placed for this level
     boolean alienStatesReady;                              // reset in the constructor, not otherwise used here
     boolean firing;                                        // true during the 20-tick photo capture
@@ -369,8 +369,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
             if (game.canvas.backgroundImage == null)  { game.canvas.backgroundImage = Image.createImage("/bg.png"); }
             else if (game.canvas.arrowUpImage == null) { game.canvas.arrowUpImage    = Image.createImage("/arrup.png"); }
             else if (game.canvas.arrowDownImage == null) { game.canvas.arrowDownImage  = Image.createImage("/arrdown.png"); }
-            else if (game.canvas.shipImage == null)    { game.canvas.shipImage        = Image.createImage("/shipc.png"); }
-            else { loadProgress = 0; game.canvas.menuIndex = 0; game.canvas.menuTicks = 0; transitioning = false; game.display.setCurrent(game.canvas); }
+            else if (game.canvas.container == null)    { game.canvas.container        = Image.createImage("/shipc.png"); }
+            else { loadProgress = 0; game.canvas.menuIndex = 0; game.canvas.progress = 0; transitioning = false; game.display.setCurrent(game.canvas); }
         } catch (Exception ignored) { }
     }
 
@@ -450,7 +450,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                 } else {
                     // start() is called on every gameplay frame while music is on, and the paused
                     // branch stops it, so music resumes when the pause ends.
-                    if (game.settings.musicOn) {
+                    if (musicEnabled) {
                         try { game.canvas.introPlayer.start(); } catch (Exception ignored) { }
                     }
                     // Place aliens at random positions
@@ -575,10 +575,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                     // ── Aliens ────────────────────────────────────────────────
                     if (!game.canvas.showingResult) {
                         if (levelId == 1 || levelId == 2 || levelId == 3) {
-                            game.rowAlien1.setSpeed(2, 4);
-                            game.rowAlien2.setSpeed(2, 4);
-                            game.rowAlien3.setSpeed(2, 5);
-                            game.rowAlien4.setSpeed(2, 5);
+                            game.rowAlien1.updateWalk(g, 2, 4);
+                            game.rowAlien2.updateWalk(g, 2, 4);
+                            game.rowAlien3.updateWalk(g, 2, 5);
+                            game.rowAlien4.updateWalk(g, 2, 5);
                         } else if (levelId == 4) {
                             game.canyonAlien1.move();
                             game.canyonAlien2.move();
@@ -598,10 +598,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                         if (hitFound) {
                             hitFound = false;
                         } else if (!shotHit && (levelId == 1 || levelId == 2)) {
-                            game.rowAlien1.checkHit();
-                            game.rowAlien2.checkHit();
-                            game.rowAlien3.checkHit();
-                            game.rowAlien4.checkHit();
+                            game.rowAlien1.checkPlayerHit(g);
+                            game.rowAlien2.checkPlayerHit(g);
+                            game.rowAlien3.checkPlayerHit(g);
+                            game.rowAlien4.checkPlayerHit(g);
                             if (game.rowAlien1.hit || game.rowAlien2.hit || game.rowAlien3.hit || game.rowAlien4.hit) protectHintTimer++;
                         }
                         shotPending = false;
@@ -638,10 +638,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                         // the saved and best state carry the points just computed.
                         if (shotPhase == 0) {
                             if (levelId == 1 || levelId == 2 || levelId == 3) {
-                                game.rowAlien1.checkPhoto();
-                                game.rowAlien2.checkPhoto();
-                                game.rowAlien3.checkPhoto();
-                                game.rowAlien4.checkPhoto();
+                                game.rowAlien1.paintAndScore(g);
+                                game.rowAlien2.paintAndScore(g);
+                                game.rowAlien3.paintAndScore(g);
+                                game.rowAlien4.paintAndScore(g);
                                 saveBestPhotoState();
                             } else if (levelId == 4) {
                                 game.canyonAlien1.checkHit();
@@ -705,6 +705,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                     } else if (!firing && levelId == 4) {
                         drawCanyonScene(g, worldOffsetX, panOffsetX, panSteps, game.canyonAlien1.facingLeft, game.canyonAlien2.facingLeft, game.canyonAlien3.facingLeft, game.canyonAlien4.facingLeft, game.canyonAlien1.offsetX, game.canyonAlien2.offsetX, game.canyonAlien3.offsetX, game.canyonAlien4.offsetX, game.canyonAlien1.offsetY, game.canyonAlien2.offsetY, game.canyonAlien3.offsetY, game.canyonAlien4.offsetY, game.canyonAlien1.flipped, game.canyonAlien2.flipped, game.canyonAlien3.flipped, game.canyonAlien4.flipped, game.canyonAlien1.frame, game.canyonAlien2.frame, 0);
                     }
+                    // Level 3 keeps its best photo in view while it plays.
+                    if (levelId == 3) drawBestPhoto(g);
                     g.setClip(0, 0, screenWidth, viewHeight);
 
                     // ── Photo score display ───────────────────────────────────
@@ -714,9 +716,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                         // the score goes above it, otherwise below it.
                         if ((viewHeight / 2) + offsetY > viewHeight / 2) {
                             if (levelId == 1 || levelId == 2 || levelId == 3) {
-                                Bootstrap.drawText(g, new StringBuffer().append("").append(game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
+                                Resources.drawText(g, new StringBuffer().append("").append(game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
                             } else if (levelId == 4) {
-                                Bootstrap.drawText(g, new StringBuffer().append("").append(game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
+                                Resources.drawText(g, new StringBuffer().append("").append(game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
                             }
                             // The red bar grows 3 px per phase from phase 6, from 18 px up to 57
                             // px at phase 19. It stays inside the 64-px frame, between the - and +
@@ -732,9 +734,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                             }
                         } else {
                             if (levelId == 1 || levelId == 2 || levelId == 3) {
-                                Bootstrap.drawText(g, new StringBuffer().append("").append(game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
+                                Resources.drawText(g, new StringBuffer().append("").append(game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
                             } else if (levelId == 4) {
-                                Bootstrap.drawText(g, new StringBuffer().append("").append(game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
+                                Resources.drawText(g, new StringBuffer().append("").append(game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
                             }
                             if (shotPhase > 5) {
                                 g.setClip(0, 0, screenWidth, viewHeight);
@@ -851,7 +853,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         } else if (transitioning) {
             drawLoadingBar(g);
         } else if (paused) {
-            if (game.settings.musicOn) {
+            if (musicEnabled) {
                 try { game.canvas.introPlayer.stop(); } catch (Exception ignored) { }
             }
             g.setColor(0, 0x23, 0x48);
@@ -1438,7 +1440,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
             transitioning = true;
         } else {
             game.canvas.scrollOffset = 0;
-            game.highScoreScreen = new HighScoreScreen(game);
+            game.highScoreScreen = new ScoreEntry(game);
             game.display.setCurrent(game.highScoreScreen);
             game.canvas.topScoreHighlight = true;
         }

@@ -47,9 +47,9 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 			this.cancelCommand = null;
 			this.errorAlert = null;
 			this.backCommand = null;
-			this.game.mainCanvas.screenState = "menu";
-			this.game.mainCanvas.menuIndex = 0;
-			this.game.display.setCurrent(this.game.mainCanvas);
+			this.game.canvas.screenState = "menu";
+			this.game.canvas.menuIndex = 0;
+			this.game.display.setCurrent(this.game.canvas);
 		}
 	}
 
@@ -93,7 +93,7 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 			removeCommand(this.cancelCommand);
 			addCommand(this.backCommand);
 		} catch (Exception e) {
-			this.game.mainCanvas.screenState = "menu";
+			this.game.canvas.screenState = "menu";
 			// The alert shows for one second, then this form returns holding only the back hint.
 			this.game.display.setCurrent(this.errorAlert, this);
 			while (size() > 0) {

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
 public final class ShipSprite implements Runnable {
 	private AlienSafari_N240_320 game;
 	private Random random = new Random();
-	boolean movingRight;
-	boolean movingUp;
+	boolean facingLeft;
+	boolean flipped;
 	private boolean hit;
 	private boolean hitCenter;
 	private boolean hitSpare;
@@ -29,14 +29,14 @@ public final class ShipSprite implements Runnable {
 	int offsetX;
 	int offsetY;
 	int frame;
-	int frameTimer;
+	int moveTimer;
 	private int shipType;
 
 	ShipSprite(AlienSafari_N240_320 game, int shipType) {
 		this.game = game;
 		this.shipType = shipType;
-		this.movingRight = false;
-		this.movingUp = false;
+		this.facingLeft = false;
+		this.flipped = false;
 		this.hit = false;
 		this.hitCenter = false;
 		this.hitSpare = false;
@@ -50,7 +50,7 @@ public final class ShipSprite implements Runnable {
 		this.offsetX = 0;
 		this.offsetY = 0;
 		this.frame = 0;
-		this.frameTimer = 0;
+		this.moveTimer = 0;
 	}
 
 	/**
@@ -74,24 +74,24 @@ public final class ShipSprite implements Runnable {
 
 	/**
 	 * Each call moves the ship 4 px sideways and 5 px vertically. The frame counter only advances
-	 * while the game is neither paused nor suspended, stepping once every 4 ticks through 0 to 10.
+	 * while the game is neither paused nor showing the result panel, stepping once every 4 ticks through 0 to 10.
 	 */
-	public final void updateAnimation() {
-		if (this.movingRight) {
+	public final void move() {
+		if (this.facingLeft) {
 			this.offsetX += 4;
 		} else {
 			this.offsetX -= 4;
 		}
-		if (this.movingUp) {
+		if (this.flipped) {
 			this.offsetY -= 5;
 		} else {
 			this.offsetY += 5;
 		}
-		if (!this.game.playScreen.paused && !this.game.mainCanvas.suspended) {
-			this.frameTimer += 1;
+		if (!this.game.photoCanvas.paused && !this.game.canvas.showingResult) {
+			this.moveTimer += 1;
 		}
-		if (this.frameTimer >= 4) {
-			this.frameTimer = 0;
+		if (this.moveTimer >= 4) {
+			this.moveTimer = 0;
 			this.frame += 1;
 			if (this.frame >= 11) {
 				this.frame = 0;
@@ -171,28 +171,28 @@ public final class ShipSprite implements Runnable {
 		}
 	}
 
-	public final void checkHitAndScore() {
+	public final void checkHit() {
 		if (this.frame < 11) {
 			if (this.shipType == 1) {
 				// The target is a 60x40 box centred on the screen plus the aim offset; with a 240
-				// wide screen and aimX 0 it starts at x 90. The ship box adds scrollX to offsetX,
+				// wide screen and cameraX 0 it starts at x 90. The ship box adds panOffsetX to offsetX,
 				// with an inset and size per type.
-				this.hit = detectHit(this.game.playScreen.screenWidth / 2
-						+ this.game.playScreen.aimX - 30, this.game.playScreen.screenHeight
-						/ 2 + this.game.playScreen.aimY - 20, 60, 40,
-						this.offsetX + this.game.playScreen.scrollX + 5, this.offsetY
+				this.hit = detectHit(this.game.photoCanvas.screenWidth / 2
+						+ this.game.photoCanvas.cameraX - 30, this.game.photoCanvas.viewHeight
+						/ 2 + this.game.photoCanvas.offsetY - 20, 60, 40,
+						this.offsetX + this.game.photoCanvas.panOffsetX + 5, this.offsetY
 								+ 5, 20, 15);
-			} else if ((this.shipType == 2) && (!this.game.playScreen.limitedTargets)) {
-				this.hit = detectHit(this.game.playScreen.screenWidth / 2
-						+ this.game.playScreen.aimX - 30, this.game.playScreen.screenHeight
-						/ 2 + this.game.playScreen.aimY - 20, 60, 40,
-						this.offsetX + this.game.playScreen.scrollX + 5, this.offsetY
+			} else if ((this.shipType == 2) && (!this.game.photoCanvas.hitFound)) {
+				this.hit = detectHit(this.game.photoCanvas.screenWidth / 2
+						+ this.game.photoCanvas.cameraX - 30, this.game.photoCanvas.viewHeight
+						/ 2 + this.game.photoCanvas.offsetY - 20, 60, 40,
+						this.offsetX + this.game.photoCanvas.panOffsetX + 5, this.offsetY
 								+ 7, 30, 20);
-			} else if ((this.shipType == 3) && (!this.game.playScreen.limitedTargets)) {
-				this.hit = detectHit(this.game.playScreen.screenWidth / 2
-						+ this.game.playScreen.aimX - 30, this.game.playScreen.screenHeight
-						/ 2 + this.game.playScreen.aimY - 20, 60, 40,
-						this.offsetX + this.game.playScreen.scrollX,
+			} else if ((this.shipType == 3) && (!this.game.photoCanvas.hitFound)) {
+				this.hit = detectHit(this.game.photoCanvas.screenWidth / 2
+						+ this.game.photoCanvas.cameraX - 30, this.game.photoCanvas.viewHeight
+						/ 2 + this.game.photoCanvas.offsetY - 20, 60, 40,
+						this.offsetX + this.game.photoCanvas.panOffsetX,
 						this.offsetY, 28, 12);
 			}
 			// detectHit sets at most one of hitCenter, hitSide or hitEdge as a side effect, and
@@ -210,22 +210,22 @@ public final class ShipSprite implements Runnable {
 				}
 				if (this.hitCenter) {
 					this.points = (100 + 5 * (this.randomIndex * this.randomSign));
-					// points is always set, but score and totalScore only grow in gameMode 0.
-					if (this.game.playScreen.gameMode == 0) {
-						this.game.playScreen.score += this.points;
-						this.game.playScreen.totalScore += this.points;
+					// points is always set, but score and photoCount only grow while no hint holds them back.
+					if (this.game.photoCanvas.tutorialHintTimer == 0) {
+						this.game.photoCanvas.score += this.points;
+						this.game.photoCanvas.photoCount += this.points;
 					}
 				} else if (this.hitSide) {
 					this.points = (50 + 5 * (this.randomIndex * this.randomSign));
-					if (this.game.playScreen.gameMode == 0) {
-						this.game.playScreen.score += this.points;
-						this.game.playScreen.totalScore += this.points;
+					if (this.game.photoCanvas.tutorialHintTimer == 0) {
+						this.game.photoCanvas.score += this.points;
+						this.game.photoCanvas.photoCount += this.points;
 					}
 				} else if (this.hitEdge) {
 					this.points = (25 + 5 * (this.randomIndex * this.randomSign));
-					if (this.game.playScreen.gameMode == 0) {
-						this.game.playScreen.score += this.points;
-						this.game.playScreen.totalScore += this.points;
+					if (this.game.photoCanvas.tutorialHintTimer == 0) {
+						this.game.photoCanvas.score += this.points;
+						this.game.photoCanvas.photoCount += this.points;
 					}
 				}
 			}

@@ -1,0 +1,11 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Stand-in for the ad SDK's exit wrapper, which is not served by any registry. It shows no ad and
+ * ends the MIDlet.
+ */
+public class WRAPPER {
+	public static void exit(MIDlet midlet) {
+		midlet.notifyDestroyed();
+	}
+}
