@@ -871,7 +871,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         this.midlet.depthAlien5.active = false;
       }
       // Key 5 steps from the score panel to the best photo to the closing text. A fourth press
-      // calls endGame and returns to the menu.
+      // calls endGame, which asks for a name or offers to compete.
       if (!this.gameOverTextShown) {
         this.drawResultPanel(graphics);
       }
@@ -1424,11 +1424,12 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
             this.gameOverTextShown = true;
           }
           else if (this.gameOverTextShown) {
-            this.midlet.photoCanvas.endGame();
             this.showingResult = false;
             this.menuIndex = 0;
             this.screenState = "menu";
             this.gameOverTextShown = false;
+            // endGame runs last, so the screen it chooses is the one shown.
+            this.midlet.photoCanvas.endGame();
           }
         }
         else if (this.screenState.equals("submenu")) {

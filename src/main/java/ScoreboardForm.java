@@ -82,7 +82,7 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 					filled += n;
 				}
 				for (int j = 0; j < data.length; j++) {
-					this.rawData = (this.rawData + (char) data[j]);
+					this.rawData = (this.rawData + (char) (data[j] & 0xFF));
 				}
 			} else {
 				while ((k = input.read()) != -1) {
@@ -93,6 +93,10 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 			removeCommand(this.cancelCommand);
 			addCommand(this.backCommand);
 		} catch (Exception e) {
+			// Cancelled while fetching: the player is on the menu already.
+			if (this.backCommand == null) {
+				return;
+			}
 			this.game.canvas.screenState = "menu";
 			// The alert shows for one second, then this form returns holding only the back hint.
 			this.game.display.setCurrent(this.errorAlert, this);
