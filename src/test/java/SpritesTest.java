@@ -151,6 +151,31 @@ public class SpritesTest extends Harness {
 		assertEquals(9, g.healthBlocks);
 	}
 
+	@Test
+	public void laserOnAFriendlyWarnsAndAPhotoOfAnAttackerHints() {
+		PhotoCanvas g = level1();
+		onEventThread(() -> {
+			m.rowAlien1.waitTimer = 50; // standing still
+			m.rowAlien1.posX = 110 - g.panOffsetX; // its 20x33 box around the laser at 120, 140
+			g.offsetY = 36;
+			g.zoomed = true;
+			g.keyPressed(53);
+		});
+		await("friendly-fire warning", () -> g.protectHintTimer > 0);
+		assertTrue(m.rowAlien1.hit);
+		await("warning over", () -> g.protectHintTimer == 0 && !g.shutterFiring);
+		onEventThread(() -> {
+			alert();
+			m.depthAlien3.alert = false;
+			m.depthAlien3.idleTimer = 30;
+			g.zoomed = false;
+			g.cameraX = -38; // the 60x40 frame at 52, 140 takes in the attacker at 65, 148
+			g.offsetY = 56;
+			g.keyPressed(53);
+		});
+		await("laser hint", () -> g.tutorialHintTimer > 0);
+	}
+
 	/** Tries the spawner on target alone, both layers scrolled by scroll; returns its state. */
 	static int spawn(HitBoxes target, int scroll, int cameraX) {
 		PhotoCanvas g = m.photoCanvas;
