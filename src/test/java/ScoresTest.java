@@ -83,12 +83,32 @@ public class ScoresTest extends Harness {
 	}
 
 	@Test
+	public void competeWithTheServerDownReportsIt() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			proxy(s.getLocalPort());
+		}
+		onEventThread(() -> {
+			m.competeScreen = new CompeteScreen(m);
+			m.display.setCurrent(m.competeScreen);
+		});
+		waitFor("compete screen", () -> m.display.getCurrent() == m.competeScreen);
+		pick("Submit");
+		waitFor("error alert", () -> m.display.getCurrent() instanceof Alert);
+		waitFor("form again", () -> m.display.getCurrent() == m.competeScreen);
+		assertEquals(Arrays.asList("Press \"Back\" to go back to the Main Menu."), items(m.competeScreen));
+		assertNull(command(m.competeScreen, "Cancel"));
+		pick("Back");
+		await("menu", () -> m.display.getCurrent() == m.canvas);
+	}
+
+	@Test
 	public void scoreboardCancelledBeforeTheServerFailsLeavesThePlayerAlone() throws Exception {
 		ServerSocket server = new ServerSocket(0);
 		server.setSoTimeout(5000);
 		proxy(server.getLocalPort());
 		key(56, 56, 56, 56, 53, -6);
 		Socket request = server.accept(); // the fetch waits for an answer
+		waitFor("scorecard shown", () -> m.display.getCurrent() == m.scoreboardForm);
 		pick("Cancel");
 		await("menu", () -> m.display.getCurrent() == m.canvas);
 		key(56, 53); // on to Instructions
