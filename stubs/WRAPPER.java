@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK (not served by any registry): see the class comment.
 import javax.microedition.midlet.MIDlet;
 
 /**
