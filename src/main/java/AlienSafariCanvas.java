@@ -1124,7 +1124,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
             this.scrollOffset = 0;
             this.screenState = "menu";
           }
-          else if (this.screenState != "levelchange" && this.screenState != "gameover") {
+          else if (this.screenState != "levelchange" && this.screenState != "gameover" && this.screenState != "loading" && this.screenState != "nullingimages") {
             this.screenState = "menu";
           }
         }
@@ -1404,15 +1404,15 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
               }
               this.levelText = this.levelTexts[this.midlet.photoCanvas.levelId - 1];
               HighScoreTable.save();
+              this.screenState = "levelload";
             }
             else if (this.midlet.photoCanvas.levelId > 4) {
               this.midlet.photoCanvas.levelId = 4;
               this.levelText = this.levelTexts[this.midlet.photoCanvas.levelId - 1];
-              this.midlet.photoCanvas.endGame();
               this.screenState = "menu";
+              this.midlet.photoCanvas.endGame();
             }
             this.scrollOffset = 0;
-            this.screenState = "levelload";
             this.levelAdvance = false;
           }
         }

@@ -168,8 +168,8 @@ public final class AlienSprite implements Runnable {
 	
 	/**
 	 * The laser counts as hitting this friendly alien only when the 16 by 16 box around its point
-	 * lies strictly inside the alien box. On level 2 only types 3 and 4 can be hit, and hit keeps
-	 * its old value when no check runs.
+	 * lies strictly inside the alien box; for the 16-wide type 3 the box is 8 by 16, so it can fit.
+	 * On level 2 only types 3 and 4 can be hit, and hit keeps its old value when no check runs.
 	 */
 	public final void checkPlayerHit (Graphics g) {
 		if (this.owner.photoCanvas.levelId == 1) {
@@ -182,7 +182,7 @@ public final class AlienSprite implements Runnable {
 			if (this.type == 3) {
 				if (this.owner.photoCanvas.healthBlocks > 0 && !this.owner.photoCanvas.hitFound) {
 				// Did the laser hit this friendly alien?
-				this.hit = this.insideBox(g, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 16, 36, this.owner.photoCanvas.shutterX-8, this.owner.photoCanvas.shutterY-8, 16, 16);
+				this.hit = this.insideBox(g, this.owner.photoCanvas.panOffsetX+this.posX, this.baseY, 16, 36, this.owner.photoCanvas.shutterX-4, this.owner.photoCanvas.shutterY-8, 8, 16);
 				}
 			}
 			else if (type == 4) {

@@ -54,6 +54,7 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 	}
 
 	public final void run() {
+		InputStream input = null;
 		try {
 			this.scores = null;
 			this.scores = new String[11][2];
@@ -63,7 +64,7 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 							+ this.game.gameId));
 			System.out
 					.println("Connection established " + this.connection);
-			InputStream input = this.connection.openInputStream();
+			input = this.connection.openInputStream();
 			System.out.println("line executed ");
 			this.connection.getType();
 			// With a known content length exactly that many bytes are read; when it is unknown the
@@ -108,6 +109,12 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 			append("Press \"Back\" to go back to the Main Menu.");
 		} finally {
 			// Closed after both success and failure.
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (this.connection != null) {
 				try {
 					this.connection.close();

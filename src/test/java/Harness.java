@@ -162,12 +162,16 @@ abstract class Harness {
 		enter();
 	}
 
-	/** From the level text screen, once the level is built, into the game canvas. */
-	static void enter() {
+	/** From the level text screen, once the level is built, into the game canvas; keys are pressed one a frame on the way. */
+	static void enter(int... keys) {
 		await("level loaded", () -> m.canvas.screenState == "levelload" && m.canvas.progress >= 80 && PhotoCanvas.imagesLoaded
 				&& (m.photoCanvas.levelId == 4 ? m.canyonAlien4 != null && m.canyonAlien1.loaded && m.canyonAlien2.loaded && m.canyonAlien3.loaded && m.canyonAlien4.loaded
 						: m.rowAlien4 != null && m.rowAlien1.loaded && m.rowAlien2.loaded && m.rowAlien3.loaded && m.rowAlien4.loaded && HitBoxes.loaded));
 		key(53);
+		for (int k : keys) {
+			frames(1);
+			key(k);
+		}
 		await("game canvas", () -> m.display.getCurrent() == m.photoCanvas);
 	}
 

@@ -150,7 +150,7 @@ public class JobsTest extends Harness {
 		key(50, 53);
 		await("crosshair reached the site", () -> m.canvas.screenState == "levelload");
 		assertEquals(1, m.photoCanvas.levelId);
-		enter();
+		enter(-7); // Back while the menu images are released is not taken
 		assertNull(m.canvas.backgroundImage);
 		assertEquals("tutorial", m.photoCanvas.stage);
 	}

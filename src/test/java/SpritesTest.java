@@ -174,6 +174,15 @@ public class SpritesTest extends Harness {
 			g.keyPressed(53);
 		});
 		await("laser hint", () -> g.tutorialHintTimer > 0);
+		onEventThread(() -> { // level 2's type 3 is 16 wide: 112..128 around the laser at 120, 143
+			g.levelId = 2;
+			AlienSprite narrow = new AlienSprite(m, 125, 3);
+			narrow.posX = 112 - g.panOffsetX;
+			g.shutterX = 120;
+			g.shutterY = 143;
+			narrow.checkPlayerHit(null);
+			assertTrue("a narrow friendly can be hit", narrow.hit);
+		});
 	}
 
 	/** Tries the spawner on target alone, both layers scrolled by scroll; returns its state. */
