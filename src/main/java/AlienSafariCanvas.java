@@ -558,8 +558,8 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       // Level objects are created and started in stages, one step per frame
       if (this.progress == 0) {
         final PhotoCanvas game = this.midlet.photoCanvas;
-        game.photoCount = 0;
-        game.menuTicks = 0;
+        game.photoScore = 0;
+        game.alienScore = 0;
         game.frameCount = 0;
         game.shotPhase = 0;
         game.loadProgress = 0;
@@ -879,7 +879,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         graphics.setColor(0, 0, 0);
         graphics.setFont(Font.getFont(0, 1, 8));
         // The award text appears only for level 4 with at least one photo.
-        if (this.midlet.photoCanvas.levelId == 4 && this.midlet.photoCanvas.photoCount > 0) {
+        if (this.midlet.photoCanvas.levelId == 4 && this.midlet.photoCanvas.photoScore > 0) {
           graphics.drawString("Your success has", this.screenWidth / 2, 101, 17);
           graphics.drawString("brought you", this.screenWidth / 2, 116, 17);
           graphics.drawString("international", this.screenWidth / 2, 131, 17);
@@ -1033,12 +1033,12 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
   /**
    * Draws the end-of-level panel. With showingResult set, it draws the best photo shifted 56
    * pixels down; without it, the score lines. Level 4 totals from score; other levels add
-   * photoCount and menuTicks, the value labelled Alien Score.
+   * photoScore and alienScore.
    */
   private void drawResultPanel(final Graphics graphics) {
     if (this.showingResult) {
       try {
-        if (this.midlet.photoCanvas.levelId != 3 || this.midlet.photoCanvas.photoCount == 0) {
+        if (this.midlet.photoCanvas.levelId != 3 || this.midlet.photoCanvas.photoScore == 0) {
           graphics.translate(0, 56);
           this.midlet.photoCanvas.drawBestPhoto(graphics);
         }
@@ -1059,16 +1059,16 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       graphics.setColor(0, 0, 0);
       graphics.setFont(Font.getFont(0, 1, 8));
       graphics.drawString("Photo Score:", this.screenWidth / 2, 146, 17);
-      graphics.drawString("" + this.midlet.photoCanvas.photoCount, this.screenWidth / 2, 166, 17);
+      graphics.drawString("" + this.midlet.photoCanvas.photoScore, this.screenWidth / 2, 166, 17);
       if (this.midlet.photoCanvas.levelId == 1 || this.midlet.photoCanvas.levelId == 2) {
         graphics.drawString("Alien Score:", this.screenWidth / 2, 106, 17);
-        graphics.drawString("" + this.midlet.photoCanvas.menuTicks, this.screenWidth / 2, 126, 17);
+        graphics.drawString("" + this.midlet.photoCanvas.alienScore, this.screenWidth / 2, 126, 17);
       }
       if (this.midlet.photoCanvas.levelId == 4) {
         graphics.drawString("Total: " + this.midlet.photoCanvas.score, this.screenWidth / 2, 186, 17);
       }
       else {
-        graphics.drawString("Total: " + (this.midlet.photoCanvas.photoCount + this.midlet.photoCanvas.menuTicks), this.screenWidth / 2, 186, 17);
+        graphics.drawString("Total: " + (this.midlet.photoCanvas.photoScore + this.midlet.photoCanvas.alienScore), this.screenWidth / 2, 186, 17);
       }
     }
     catch (Exception ex2) {}

@@ -250,35 +250,35 @@ public final class AlienSprite implements Runnable {
 					this.points = 100 + (this.magnitude * this.sign * 5);
 					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
 						this.owner.photoCanvas.score+=points;
-						this.owner.photoCanvas.photoCount+=points;
+						this.owner.photoCanvas.photoScore+=points;
 					}
 				}
 				else if (this.hitTier75) {
 					this.points = 75 + (this.magnitude * this.sign * 5);
 					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
 						this.owner.photoCanvas.score+=points;
-						this.owner.photoCanvas.photoCount+=points;
+						this.owner.photoCanvas.photoScore+=points;
 					}
 				}
 				else if (this.hitTier50) {
 					this.points = 50 + (this.magnitude * this.sign * 5);
 					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
 						this.owner.photoCanvas.score+=points;
-						this.owner.photoCanvas.photoCount+=points;
+						this.owner.photoCanvas.photoScore+=points;
 					}
 				}
 				else if (this.hitTier25) {
 					this.points = 25 + (this.magnitude * this.sign * 5);
 					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
 						this.owner.photoCanvas.score+=points;
-						this.owner.photoCanvas.photoCount+=points;
+						this.owner.photoCanvas.photoScore+=points;
 					}
 				}
 				else if (this.hitTier10) {
 					this.points = 10 + (this.magnitude * this.sign * 5);
 					if (this.owner.photoCanvas.tutorialHintTimer == 0) {
 						this.owner.photoCanvas.score+=points;
-						this.owner.photoCanvas.photoCount+=points;
+						this.owner.photoCanvas.photoScore+=points;
 					}
 				}
 			}

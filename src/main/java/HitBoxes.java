@@ -111,7 +111,7 @@ public final class HitBoxes implements Runnable {
 		}
 		if (this.hit && ++this.hitTimer >= 10) {
 			this.game.photoCanvas.score += 50;
-			this.game.photoCanvas.menuTicks += 50;
+			this.game.photoCanvas.alienScore += 50;
 			this.game.photoCanvas.shotHit = false;
 			goIdle();
 		}

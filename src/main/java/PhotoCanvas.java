@@ -23,8 +23,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
 
     // ── Game progress ─────────────────────────────────────────────────────────
     int score;                                             // score shown in the HUD and compared with the high scores
-    int photoCount;                                        // photos taken; zero shows "No Photos Taken"
-    int menuTicks;                                         // reset in the constructor, not otherwise used here
+    int photoScore;                                        // points of the photos taken; zero shows "No Photos Taken"
+    int alienScore;                                        // points of the attackers shot, labelled Alien Score
     int bestScore;                                         // points of the best photo
     int frameCount;                                        // frame counter that paces the spawn timer
     int loadProgress;                                      // pixels of progress bar filled (0–80)
@@ -203,8 +203,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         screenWidth = getWidth();
         // 208 px is 320 minus the 56-px top bar and the 56-px bottom band.
         viewHeight = 208;
-        photoCount = 0;
-        menuTicks = 0;
+        photoScore = 0;
+        alienScore = 0;
         bestScore = 0;
         spawnTimer = 0;
         spawnChoice = 0;
@@ -443,7 +443,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                     endTicks++;
                     if (endTicks >= 20) {
                         if (levelId == 1 || levelId == 2) { game.canvas.screenState = "levelchange"; }
-                        else if (levelId == 3) { if (photoCount > 0) game.canvas.screenState = "levelchange"; else game.canvas.screenState = "gameover"; }
+                        else if (levelId == 3) { if (photoScore > 0) game.canvas.screenState = "levelchange"; else game.canvas.screenState = "gameover"; }
                         else if (levelId == 4) { game.canvas.screenState = "gameover"; }
                         drawLoadingBar(g);
                     }
@@ -1193,14 +1193,14 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
             g.fillRect((screenWidth / 2) - 34, (viewHeight / 2) - 24, 68, 48);
             g.setClip((screenWidth / 2) - 30,  (viewHeight / 2) - 20,  60, 40);
         }
-        // With no photos only text is drawn. photoCount is 0 here, so the second line reads "0
+        // With no photo points only text is drawn. photoScore is 0 here, so the second line reads "0
         // points". Both lines are offset by bestShotOffsetX and bestOffsetY.
-        if (photoCount == 0) {
+        if (photoScore == 0) {
             g.setClip(0, 0, screenWidth, viewHeight);
             g.setColor(0, 0, 0);
             g.setFont(Font.getFont(0, 1, 8));
             g.drawString("No Photos Taken", screenWidth / 2 + bestShotOffsetX, ((viewHeight / 2 - 60)) + bestOffsetY, 17);
-            g.drawString(new StringBuffer().append("").append(photoCount).append(" points").toString(), screenWidth / 2 + bestShotOffsetX, ((viewHeight / 2) + 40) + bestOffsetY, 17);
+            g.drawString(new StringBuffer().append("").append(photoScore).append(" points").toString(), screenWidth / 2 + bestShotOffsetX, ((viewHeight / 2) + 40) + bestOffsetY, 17);
             return;
         }
         if (levelId == 3 && game.canvas.screenState != "bestview" && game.canvas.screenState != "gameover") {

@@ -210,22 +210,22 @@ public final class ShipSprite implements Runnable {
 				}
 				if (this.hitCenter) {
 					this.points = (100 + 5 * (this.randomIndex * this.randomSign));
-					// points is always set, but score and photoCount only grow while no hint holds them back.
+					// points is always set, but score and photoScore only grow while no hint holds them back.
 					if (this.game.photoCanvas.tutorialHintTimer == 0) {
 						this.game.photoCanvas.score += this.points;
-						this.game.photoCanvas.photoCount += this.points;
+						this.game.photoCanvas.photoScore += this.points;
 					}
 				} else if (this.hitSide) {
 					this.points = (50 + 5 * (this.randomIndex * this.randomSign));
 					if (this.game.photoCanvas.tutorialHintTimer == 0) {
 						this.game.photoCanvas.score += this.points;
-						this.game.photoCanvas.photoCount += this.points;
+						this.game.photoCanvas.photoScore += this.points;
 					}
 				} else if (this.hitEdge) {
 					this.points = (25 + 5 * (this.randomIndex * this.randomSign));
 					if (this.game.photoCanvas.tutorialHintTimer == 0) {
 						this.game.photoCanvas.score += this.points;
-						this.game.photoCanvas.photoCount += this.points;
+						this.game.photoCanvas.photoScore += this.points;
 					}
 				}
 			}

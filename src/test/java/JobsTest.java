@@ -207,7 +207,7 @@ public class JobsTest extends Harness {
 			m.photoCanvas.keyPressed(53);
 		});
 		frames(1);
-		assertTrue(m.photoCanvas.photoCount > 0);
+		assertTrue(m.photoCanvas.photoScore > 0);
 		timeOut();
 		assertEquals("levelchange", m.canvas.screenState);
 	}

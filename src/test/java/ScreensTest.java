@@ -43,7 +43,7 @@ public class ScreensTest extends Harness {
 			g.healthBlocks = 4;
 			g.offsetY = 40;
 			g.score = 700;
-			g.menuTicks = 50;
+			g.alienScore = 50;
 		});
 		timeOut();
 		key(53);
@@ -56,7 +56,7 @@ public class ScreensTest extends Harness {
 		assertEquals(9, g.healthBlocks);
 		assertEquals(10, g.spawnInterval);
 		assertEquals("score carried", 700, g.score);
-		assertEquals(0, g.menuTicks);
+		assertEquals(0, g.alienScore);
 		assertFalse(g.zoomed || g.fading || g.transitioning);
 		assertEquals("", g.moveDirection);
 		assertArrayEquals("scroll, aim, end ticks", new int[5], new int[] { g.worldOffsetX, g.panOffsetX, g.cameraX, g.offsetY, g.endTicks });

@@ -31,7 +31,7 @@ public class SpritesTest extends Harness {
 			int before = g.score;
 			s.checkHit();
 			tier("ship at " + c[0] + "," + c[1], c[2], g.score - before);
-			assertEquals("photo score too", g.score, g.photoCount);
+			assertEquals("photo score too", g.score, g.photoScore);
 		}
 		ShipSprite s = new ShipSprite(m, 1);
 		s.offsetX = 105;
@@ -146,7 +146,7 @@ public class SpritesTest extends Harness {
 			g.keyPressed(53);
 		});
 		await("attacker down", () -> m.depthAlien3.state == 0);
-		assertEquals(50, g.menuTicks);
+		assertEquals(50, g.alienScore);
 		assertEquals(50, g.score);
 		assertEquals(9, g.healthBlocks);
 	}
