@@ -566,8 +566,8 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         game.shutterLineTop = 0;
         game.spawnTimer = 0;
         game.spawnChoice = 0;
-        game.x = 0;
-        game.y = 0;
+        game.savedFrame3 = 0;
+        game.savedFrame4 = 0;
         game.cameraX = 0;
         game.offsetY = 0;
         game.worldOffsetX = 0;

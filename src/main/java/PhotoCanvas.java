@@ -61,8 +61,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
     int savedFrame1;                                       // rowAlien1 frame index of the current photo
     int savedFrame2;                                       // rowAlien2 (or canyonAlien1) frame index of the current photo
 
-    int x;                                                 // rowAlien3 (or canyonAlien2) frame index of the current photo
-    int y;                                                 // rowAlien4 frame index of the current photo
+    int savedFrame3;                                       // rowAlien3 (or canyonAlien2) frame index of the current photo
+    int savedFrame4;                                       // rowAlien4 frame index of the current photo
 
     // ── Saved state — best photo positions ───────────────────────────────────
     int bestShotOffsetX;                                   // cameraX at moment of the best shot
@@ -218,8 +218,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         alienStatesReady = false;
         firing = false;
         panSteps = 0;
-        x = 0;
-        y = 0;
+        savedFrame3 = 0;
+        savedFrame4 = 0;
         savedWorldOffsetX = 0;
         savedPanOffsetX = 0;
         savedPanSteps = 0;
@@ -697,9 +697,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                     // ── Scene render ──────────────────────────────────────────
                     if (firing) g.setClip((screenWidth / 2) - 30 + cameraX, (viewHeight / 2) - 20 + offsetY, 60, 40);
                     if (firing && (levelId == 1 || levelId == 2 || levelId == 3)) {
-                        drawPhotoScene(g, savedWorldOffsetX, savedPanOffsetX, savedPanSteps, savedFacing1, savedFacing2, savedFacing3, savedFacing4, savedAlienX1, savedAlienX2, savedAlienX3, savedAlienX4, savedFrame1, savedFrame2, x, y, 0);
+                        drawPhotoScene(g, savedWorldOffsetX, savedPanOffsetX, savedPanSteps, savedFacing1, savedFacing2, savedFacing3, savedFacing4, savedAlienX1, savedAlienX2, savedAlienX3, savedAlienX4, savedFrame1, savedFrame2, savedFrame3, savedFrame4, 0);
                     } else if (firing && levelId == 4) {
-                        drawCanyonScene(g, savedWorldOffsetX, savedPanOffsetX, savedPanSteps, savedFacing1, savedFacing2, savedFacing3, savedFacing4, savedAlienX1, savedAlienX2, savedAlienX3, savedAlienX4, savedAlienY1, savedAlienY2, savedAlienY3, savedAlienY4, savedAlienFlip1, savedAlienFlip2, savedAlienFlip3, savedAlienFlip4, savedFrame2, x, 0);
+                        drawCanyonScene(g, savedWorldOffsetX, savedPanOffsetX, savedPanSteps, savedFacing1, savedFacing2, savedFacing3, savedFacing4, savedAlienX1, savedAlienX2, savedAlienX3, savedAlienX4, savedAlienY1, savedAlienY2, savedAlienY3, savedAlienY4, savedAlienFlip1, savedAlienFlip2, savedAlienFlip3, savedAlienFlip4, savedFrame2, savedFrame3, 0);
                     } else if (!firing && (levelId == 1 || levelId == 2 || levelId == 3)) {
                         drawPhotoScene(g, worldOffsetX, panOffsetX, panSteps, game.rowAlien1.facingLeft, game.rowAlien2.facingLeft, game.rowAlien3.facingLeft, game.rowAlien4.facingLeft, game.rowAlien1.posX, game.rowAlien2.posX, game.rowAlien3.posX, game.rowAlien4.posX, game.rowAlien1.frame, game.rowAlien2.frame, game.rowAlien3.frame, game.rowAlien4.frame, 0);
                     } else if (!firing && levelId == 4) {
@@ -1093,8 +1093,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         savedFacing4   = game.rowAlien4.facingLeft;
         savedFrame1    = game.rowAlien1.frame;
         savedFrame2    = game.rowAlien2.frame;
-        x              = game.rowAlien3.frame;
-        y              = game.rowAlien4.frame;
+        savedFrame3    = game.rowAlien3.frame;
+        savedFrame4    = game.rowAlien4.frame;
         int total = game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points;
         // <= lets a later photo with an equal total replace the best. With bestScore starting at
         // 0, a first photo worth 0 points still becomes the best.
@@ -1131,13 +1131,13 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         savedAlienY1   = game.canyonAlien1.offsetY;
         savedAlienFlip1 = game.canyonAlien1.flipped;
         // drawCanyonScene takes only two frame indices. canyonAlien1's frame goes into savedFrame2
-        // and canyonAlien2's into x, the pair the capture draw passes.
+        // and canyonAlien2's into savedFrame3, the pair the capture draw passes.
         savedFrame2    = game.canyonAlien1.frame;
         savedAlienX2   = game.canyonAlien2.offsetX;
         savedFacing2   = game.canyonAlien2.facingLeft;
         savedAlienY2   = game.canyonAlien2.offsetY;
         savedAlienFlip2 = game.canyonAlien2.flipped;
-        x              = game.canyonAlien2.frame;
+        savedFrame3    = game.canyonAlien2.frame;
         savedAlienX3   = game.canyonAlien3.offsetX;
         savedFacing3   = game.canyonAlien3.facingLeft;
         savedAlienY3   = game.canyonAlien3.offsetY;
