@@ -45,7 +45,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
   Image      backgroundImage;
   Image      arrowUpImage;
   Image      arrowDownImage;
-  Image      container;
+  Image      selectorImage;
   private Image menuScreenImage;
   private Image menuTvImage;
   private Image scanlineImage;
@@ -85,7 +85,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
   private String[] levelText;
   private String[] aboutLines;
   private String[] hofLines;
-  private String[] compareLines;
+  private String[] competeLines;
   private String[] instructionLines;
   boolean topScoreHighlight;
   boolean showingResult;
@@ -118,7 +118,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
     this.levelTexts = new String[][] { this.gustavText, this.melasText, this.whiteSandText, this.seaText };
     this.aboutLines = new String[] { "Alien Safari Mobile", "", "www.starfieldstudio.example", "(c) 2007 Starfield Studio", "All Rights Reserved.", "", "Starfield Studio Presents", "Alien Safari", "", "In case of technical", "problems, please", "contact Starfield Studio at", "support@starfieldstudio.example" };
     this.hofLines = new String[] { "Retrieval of", "Global Scorecard", "will depend upon", "carrier networks", "and", "handset capability." };
-    this.compareLines = new String[] { "Submit your score to", "compete with gamers", "all round the globe.", "(This feature will", "depend on carrier ", "networks and handset", "compatibility.)" };
+    this.competeLines = new String[] { "Submit your score to", "compete with gamers", "all round the globe.", "(This feature will", "depend on carrier ", "networks and handset", "compatibility.)" };
     this.instructionLines = new String[] { "You are armed", "with a gun", "as well as", "a camera", "(use 0 key", "to toggle between", "gun and camera).", "Use the gun", "to shoot down", "nasty aliens", "and use the camera", "to shoot images", "of friendly aliens." };
     this.showingResult = false;
     this.random = new Random();
@@ -143,7 +143,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       this.backgroundImage = Image.createImage("/bg.png");
       this.arrowUpImage = Image.createImage("/arrup.png");
       this.arrowDownImage = Image.createImage("/arrdown.png");
-      this.container = Image.createImage("/shipc.png");
+      this.selectorImage = Image.createImage("/shipc.png");
       // Set only after all five images load; a failure of any one leaves it false.
       this.assetsLoaded = true;
     }
@@ -234,7 +234,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       // The selector image sits 5 pixels below the top of the selected row, which starts at y 100
       // + menuIndex * 20.
-      graphics.drawImage(this.container, 5, 105 + this.menuIndex * 20, 20);
+      graphics.drawImage(this.selectorImage, 5, 105 + this.menuIndex * 20, 20);
     }
     else if (this.screenState.equals("menu")) {
       // The intro image is no longer needed once the menu is reached.
@@ -256,7 +256,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         graphics.drawString("" + this.menuItems[n2], this.screenWidth / 2, 90 + n2 * 20, 17);
       }
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.drawImage(this.container, 5, 95 + this.menuIndex * 20, 20);
+      graphics.drawImage(this.selectorImage, 5, 95 + this.menuIndex * 20, 20);
     }
     else if (this.screenState == "startgame") {
       try {
@@ -805,8 +805,8 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       else if (this.arrowDownImage != null) {
         this.arrowDownImage = null;
       }
-      else if (this.container != null) {
-        this.container = null;
+      else if (this.selectorImage != null) {
+        this.selectorImage = null;
       }
       else {
         // progress and the canvas loadProgress go back to 0 so the next loading sequence starts
@@ -971,8 +971,8 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
     else if (this.screenState.equals("wannacompete")) {
       graphics.setColor(0, 0, 0);
       graphics.setFont(Font.getFont(0, 0, 8));
-      for (int n11 = 0; n11 < this.compareLines.length; ++n11) {
-        graphics.drawString(this.compareLines[n11], this.screenWidth / 2, 110 + n11 * 15, 17);
+      for (int n11 = 0; n11 < this.competeLines.length; ++n11) {
+        graphics.drawString(this.competeLines[n11], this.screenWidth / 2, 110 + n11 * 15, 17);
       }
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);

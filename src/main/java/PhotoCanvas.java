@@ -369,7 +369,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
             if (game.canvas.backgroundImage == null)  { game.canvas.backgroundImage = Image.createImage("/bg.png"); }
             else if (game.canvas.arrowUpImage == null) { game.canvas.arrowUpImage    = Image.createImage("/arrup.png"); }
             else if (game.canvas.arrowDownImage == null) { game.canvas.arrowDownImage  = Image.createImage("/arrdown.png"); }
-            else if (game.canvas.container == null)    { game.canvas.container        = Image.createImage("/shipc.png"); }
+            else if (game.canvas.selectorImage == null)  { game.canvas.selectorImage   = Image.createImage("/shipc.png"); }
             else { loadProgress = 0; endTicks = 0; game.canvas.menuIndex = 0; game.canvas.progress = 0; transitioning = false; game.display.setCurrent(game.canvas); }
         } catch (Exception ignored) { }
     }

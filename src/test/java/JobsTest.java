@@ -34,7 +34,7 @@ public class JobsTest extends Harness {
 		assertEquals("bar", 0xFFFFFF, rgb(img, 199, 201));
 		await("intro", () -> m.canvas.screenState == "intro");
 		assertEquals("intro", 0x5826BF, rgb(shot(), 120, 160));
-		assertNotNull("menu images loaded", m.canvas.container);
+		assertNotNull("menu images loaded", m.canvas.selectorImage);
 		key(53);
 		assertEquals("menu", m.canvas.screenState);
 	}
