@@ -975,7 +975,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         graphics.drawString(this.competeLines[n11], this.screenWidth / 2, 110 + n11 * 15, 17);
       }
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(0, 0, 0);
       graphics.setFont(Font.getFont(0, 1, 8));
       graphics.drawString("Yes", 5, this.screenHeight - 5, 36);
@@ -1021,7 +1020,6 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       for (int n13 = 0; n13 < this.hofLines.length; ++n13) {
         graphics.drawString("" + this.hofLines[n13], this.screenWidth / 2, 110 + n13 * 15, 17);
       }
-      graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(0, 0, 0);
       graphics.setFont(Font.getFont(0, 1, 8));
@@ -1306,8 +1304,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
             try {
               // Builds a request carrying the midlet's subscriber id and hash and hands it to
               // platformRequest; any exception is only printed.
-              final String string = "http://portal.example/phone/index.asp?sub_id=" + this.midlet.subscriberId + "&hash=" + this.midlet.hash;
-              this.midlet.platformRequest(string);
+              this.midlet.platformRequest("http://portal.example/phone/index.asp?sub_id=" + this.midlet.subscriberId + "&hash=" + this.midlet.hash);
             }
             catch (Exception ex13) {
               System.out.println("Exception Caught " + ex13);
@@ -1517,14 +1514,14 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       case -1:
       case 50: {
-        if (this.screenState.equals("instruction") || this.screenState.equals("about") || this.screenState == "startgame" || this.screenState == "loadlevel" || this.screenState == "wannacompete" || this.screenState == "HOF" || this.screenState == "startgame" || this.screenState == "levelload") {
+        if (this.screenState.equals("instruction") || this.screenState.equals("about") || this.screenState == "startgame" || this.screenState == "wannacompete" || this.screenState == "HOF" || this.screenState == "levelload") {
           this.scrollDirection = 0;
         }
         break;
       }
       case -2:
       case 56: {
-        if (this.screenState.equals("instruction") || this.screenState.equals("about") || this.screenState == "startgame" || this.screenState == "loadlevel" || this.screenState == "wannacompete" || this.screenState == "HOF" || this.screenState == "startgame" || this.screenState == "levelload") {
+        if (this.screenState.equals("instruction") || this.screenState.equals("about") || this.screenState == "startgame" || this.screenState == "wannacompete" || this.screenState == "HOF" || this.screenState == "levelload") {
           this.scrollDirection = 0;
         }
         break;

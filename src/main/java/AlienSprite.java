@@ -367,7 +367,6 @@ public final class AlienSprite implements Runnable {
 	 * falls within it; the vertical extent must still fit.
 	 */
 	public final boolean overlapsAny(Graphics g, int spawnX, int spawnY, int spawnW, int spawnH, int providedX, int providedY, int providedW, int providedH) {
-		int i = 0;
 		boolean compareTest = false;
 		if (providedX >= spawnX && providedX+providedW <= spawnX+spawnW && providedY >= spawnY && providedY+providedH <= spawnY+spawnH) {
 			compareTest = true;

@@ -716,9 +716,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                         // the score goes above it, otherwise below it.
                         if ((viewHeight / 2) + offsetY > viewHeight / 2) {
                             if (levelId == 1 || levelId == 2 || levelId == 3) {
-                                Resources.drawText(g, new StringBuffer().append("").append(game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
+                                Resources.drawText(g, (game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points) + " points", (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
                             } else if (levelId == 4) {
-                                Resources.drawText(g, new StringBuffer().append("").append(game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
+                                Resources.drawText(g, (game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points) + " points", (screenWidth / 2) + cameraX, ((viewHeight / 2) - 40) + offsetY, 0x14);
                             }
                             // The red bar grows 3 px per phase from phase 6, from 18 px up to 57
                             // px at phase 19. It stays inside the 64-px frame, between the - and +
@@ -734,9 +734,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                             }
                         } else {
                             if (levelId == 1 || levelId == 2 || levelId == 3) {
-                                Resources.drawText(g, new StringBuffer().append("").append(game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
+                                Resources.drawText(g, (game.rowAlien1.points + game.rowAlien2.points + game.rowAlien3.points + game.rowAlien4.points) + " points", (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
                             } else if (levelId == 4) {
-                                Resources.drawText(g, new StringBuffer().append("").append(game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points).append(" points").toString(), (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
+                                Resources.drawText(g, (game.canyonAlien1.points + game.canyonAlien2.points + game.canyonAlien3.points + game.canyonAlien4.points) + " points", (screenWidth / 2) + cameraX, ((viewHeight / 2) + 30) + offsetY, 0x14);
                             }
                             if (shotPhase > 5) {
                                 g.setClip(0, 0, screenWidth, viewHeight);
@@ -883,10 +883,10 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         // spawnTimer advances once every 10 frames. With spawnInterval 15 that is a spawn attempt
         // every 150 frames, or every 100 frames for 10.
         if (frameCount % 10 == 0) spawnTimer++;
-        // '2' and '(' are char literals, so the off-screen band is -50..290 on level 1 and
-        // -40..280 on level 2. Other levels keep 0..0.
-        if (levelId == 1)      { minX = -'2'; maxX = 0x122; }
-        else if (levelId == 2) { minX = -'(';  maxX = 0x118; }
+        // The off-screen band is -50..290 on level 1 and -40..280 on level 2. Other levels keep
+        // 0..0.
+        if (levelId == 1)      { minX = -50; maxX = 290; }
+        else if (levelId == 2) { minX = -40; maxX = 280; }
         if (spawnTimer >= spawnInterval) {
             spawnTimer = 0;
             // When the chosen slot is already active, spawnTimer is set back to spawnInterval so
@@ -1200,7 +1200,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
             g.setColor(0, 0, 0);
             g.setFont(Font.getFont(0, 1, 8));
             g.drawString("No Photos Taken", screenWidth / 2 + bestShotOffsetX, ((viewHeight / 2 - 60)) + bestOffsetY, 17);
-            g.drawString(new StringBuffer().append("").append(photoScore).append(" points").toString(), screenWidth / 2 + bestShotOffsetX, ((viewHeight / 2) + 40) + bestOffsetY, 17);
+            g.drawString(photoScore + " points", screenWidth / 2 + bestShotOffsetX, ((viewHeight / 2) + 40) + bestOffsetY, 17);
             return;
         }
         if (levelId == 3 && game.canvas.screenState != "bestview" && game.canvas.screenState != "gameover") {
@@ -1217,7 +1217,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         g.setColor(0, 0, 0);
         g.setFont(Font.getFont(0, 1, 8));
         g.drawString("Your Best Photo", screenWidth / 2, viewHeight / 2 - 60, 17);
-        g.drawString(new StringBuffer().append("").append(bestScore).append(" points").toString(), screenWidth / 2, (viewHeight / 2) + 40, 17);
+        g.drawString(bestScore + " points", screenWidth / 2, (viewHeight / 2) + 40, 17);
     }
 
     // ── Scene composite drawers ───────────────────────────────────────────────
@@ -1453,10 +1453,8 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
      * Numpad 2/4/6/8 steer the camera; 5 fires; 0 toggles camera/gun; soft key -7 pauses; soft key -6 exits to submenu.
      */
     public final void keyPressed(int keyCode) {
-        int mapped = keyCode;
-
         // Each direction accepts both a negative key code and its number key.
-        switch (mapped) {
+        switch (keyCode) {
 
             case -5:
             case 0x35:  // NUM_5 / action
@@ -1550,7 +1548,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
             default:
                 // Exit works only when not paused. transitioning switches paint to the loading
                 // bar, which shows the submenu once the menu images are loaded.
-                if (mapped == -6) {
+                if (keyCode == -6) {
                     // soft key -6 — exit to subMenu
                     if (!paused) {
                         game.canvas.menuIndex = 0;
@@ -1560,7 +1558,7 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 // Pause cannot toggle while the loading bar runs.
-                if (mapped == -7 && !transitioning) {
+                if (keyCode == -7 && !transitioning) {
                     // soft key -7 — pause / resume
                     if (paused) {
                         paused = false;
@@ -1573,10 +1571,9 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        int mapped = keyCode;
         // Releasing any direction key stops movement, even if another direction was the active
         // one.
-        switch (mapped) {
+        switch (keyCode) {
             case -4:
             case 0x36:
                 moveDirection = "";

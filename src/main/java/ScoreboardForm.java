@@ -56,7 +56,6 @@ final class ScoreboardForm extends Form implements Runnable, CommandListener {
 	public final void run() {
 		InputStream input = null;
 		try {
-			this.scores = null;
 			this.scores = new String[11][2];
 			this.rawData = "";
 			this.connection = ((HttpConnection) Connector
