@@ -659,9 +659,9 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       else if (this.progress == 10) {
         if (this.midlet.photoCanvas.levelId == 1 || this.midlet.photoCanvas.levelId == 3) {
-          // Levels 1 to 3 build four aliens and five HitBoxes; level 4 builds four ShipSprite
+          // Levels 1 to 3 build four aliens and five attackers; level 4 builds four ShipSprite
           // objects instead. Each alien and ship is constructed on one stage and its thread
-          // started on the next. Of the five HitBoxes, only the first gets a thread.
+          // started on the next. Of the five attackers, only the first gets a thread.
           this.midlet.rowAlien1 = new AlienSprite(this.midlet, 125, 1);
         }
         else if (this.midlet.photoCanvas.levelId == 2) {
@@ -700,7 +700,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       else if (this.progress == 30) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.depthAlien1 = new HitBoxes(this.midlet, -335);
+          this.midlet.depthAlien1 = new AttackerSprite(this.midlet, -335);
         }
         else if (this.midlet.photoCanvas.levelId == 4) {
           this.midlet.canyonAlien3 = new ShipSprite(this.midlet, 2);
@@ -708,7 +708,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       else if (this.progress == 35) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.depthAlien2 = new HitBoxes(this.midlet, -115);
+          this.midlet.depthAlien2 = new AttackerSprite(this.midlet, -115);
         }
         else {
           new Thread(this.midlet.canyonAlien3).start();
@@ -716,7 +716,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       else if (this.progress == 40) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.depthAlien3 = new HitBoxes(this.midlet, 65);
+          this.midlet.depthAlien3 = new AttackerSprite(this.midlet, 65);
         }
         else if (this.midlet.photoCanvas.levelId == 4) {
           this.midlet.canyonAlien4 = new ShipSprite(this.midlet, 3);
@@ -724,7 +724,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       else if (this.progress == 45) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.depthAlien4 = new HitBoxes(this.midlet, 265);
+          this.midlet.depthAlien4 = new AttackerSprite(this.midlet, 265);
         }
         else {
           new Thread(this.midlet.canyonAlien4).start();
@@ -732,7 +732,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
       }
       else if (this.progress == 50) {
         if (this.midlet.photoCanvas.levelId != 4) {
-          this.midlet.depthAlien5 = new HitBoxes(this.midlet, 480);
+          this.midlet.depthAlien5 = new AttackerSprite(this.midlet, 480);
         }
       }
       else if (this.progress == 55) {
@@ -862,7 +862,7 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         }
         catch (Exception ex9) {}
       }
-      // Levels 1 and 2 stop all five HitBoxes as soon as this screen is drawn.
+      // Levels 1 and 2 stop all five attackers as soon as this screen is drawn.
       if (this.midlet.photoCanvas.levelId == 1 || this.midlet.photoCanvas.levelId == 2) {
         this.midlet.depthAlien1.active = false;
         this.midlet.depthAlien2.active = false;
@@ -1377,9 +1377,9 @@ public final class AlienSafariCanvas extends FullCanvas implements Runnable
         else if (this.screenState == "levelload") {
           // Leaving the level text screen needs a full bar and every level object reporting
           // loaded. Level 4 checks only the four ships. Other levels check the four aliens, the
-          // shared HitBoxes flag and the canvas images. PhotoCanvas.imagesLoaded was cleared at
+          // shared AttackerSprite flag and the canvas images. PhotoCanvas.imagesLoaded was cleared at
           // stage 0, so a flag left over from an earlier level cannot pass this test.
-          if (this.progress >= 80 && PhotoCanvas.imagesLoaded && ((this.midlet.photoCanvas.levelId != 4 && this.midlet.rowAlien1.loaded && this.midlet.rowAlien2.loaded && this.midlet.rowAlien3.loaded && this.midlet.rowAlien4.loaded && HitBoxes.loaded) || (this.midlet.photoCanvas.levelId == 4 && this.midlet.canyonAlien1.loaded && this.midlet.canyonAlien2.loaded && this.midlet.canyonAlien3.loaded && this.midlet.canyonAlien4.loaded))) {
+          if (this.progress >= 80 && PhotoCanvas.imagesLoaded && ((this.midlet.photoCanvas.levelId != 4 && this.midlet.rowAlien1.loaded && this.midlet.rowAlien2.loaded && this.midlet.rowAlien3.loaded && this.midlet.rowAlien4.loaded && AttackerSprite.loaded) || (this.midlet.photoCanvas.levelId == 4 && this.midlet.canyonAlien1.loaded && this.midlet.canyonAlien2.loaded && this.midlet.canyonAlien3.loaded && this.midlet.canyonAlien4.loaded))) {
             this.progress = 0;
             this.menuIndex = 0;
             this.screenState = "nullingimages";

@@ -16,11 +16,11 @@ public class AlienSafari_N240_320 extends MIDlet implements Runnable {
 	AlienSprite rowAlien2;
 	AlienSprite rowAlien3;
 	AlienSprite rowAlien4;
-	HitBoxes depthAlien1;
-	HitBoxes depthAlien2;
-	HitBoxes depthAlien3;
-	HitBoxes depthAlien4;
-	HitBoxes depthAlien5;
+	AttackerSprite depthAlien1;
+	AttackerSprite depthAlien2;
+	AttackerSprite depthAlien3;
+	AttackerSprite depthAlien4;
+	AttackerSprite depthAlien5;
 	ShipSprite canyonAlien1;
 	ShipSprite canyonAlien2;
 	ShipSprite canyonAlien3;

@@ -961,51 +961,51 @@ public final class PhotoCanvas extends FullCanvas implements Runnable {
         // (far); level 2 boxes are 27×36 at y 158 or 100.
         if (!shotHit && game.depthAlien1.state != 0) {
             if (levelId == 1) {
-                if (game.depthAlien1.depth == "near") game.depthAlien1.hit = HitBoxes.test(game.depthAlien1.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien1.depth == "far") game.depthAlien1.hit = HitBoxes.test(game.depthAlien1.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
+                if (game.depthAlien1.depth == "near") game.depthAlien1.hit = AttackerSprite.test(game.depthAlien1.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien1.depth == "far") game.depthAlien1.hit = AttackerSprite.test(game.depthAlien1.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
             } else if (levelId == 2) {
-                if (game.depthAlien1.depth == "near") game.depthAlien1.hit = HitBoxes.test(game.depthAlien1.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien1.depth == "far") game.depthAlien1.hit = HitBoxes.test(game.depthAlien1.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
+                if (game.depthAlien1.depth == "near") game.depthAlien1.hit = AttackerSprite.test(game.depthAlien1.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien1.depth == "far") game.depthAlien1.hit = AttackerSprite.test(game.depthAlien1.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
             }
             if (game.depthAlien1.hit) shotHit = true;
         }
         if (!shotHit && game.depthAlien2.state != 0) {
             if (levelId == 1) {
-                if (game.depthAlien2.depth == "near") game.depthAlien2.hit = HitBoxes.test(game.depthAlien2.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien2.depth == "far") game.depthAlien2.hit = HitBoxes.test(game.depthAlien2.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
+                if (game.depthAlien2.depth == "near") game.depthAlien2.hit = AttackerSprite.test(game.depthAlien2.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien2.depth == "far") game.depthAlien2.hit = AttackerSprite.test(game.depthAlien2.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
             } else if (levelId == 2) {
-                if (game.depthAlien2.depth == "near") game.depthAlien2.hit = HitBoxes.test(game.depthAlien2.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien2.depth == "far") game.depthAlien2.hit = HitBoxes.test(game.depthAlien2.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
+                if (game.depthAlien2.depth == "near") game.depthAlien2.hit = AttackerSprite.test(game.depthAlien2.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien2.depth == "far") game.depthAlien2.hit = AttackerSprite.test(game.depthAlien2.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
             }
             if (game.depthAlien2.hit) shotHit = true;
         }
         if (!shotHit && game.depthAlien3.state != 0) {
             if (levelId == 1) {
-                if (game.depthAlien3.depth == "near") game.depthAlien3.hit = HitBoxes.test(game.depthAlien3.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien3.depth == "far") game.depthAlien3.hit = HitBoxes.test(game.depthAlien3.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
+                if (game.depthAlien3.depth == "near") game.depthAlien3.hit = AttackerSprite.test(game.depthAlien3.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien3.depth == "far") game.depthAlien3.hit = AttackerSprite.test(game.depthAlien3.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
             } else if (levelId == 2) {
-                if (game.depthAlien3.depth == "near") game.depthAlien3.hit = HitBoxes.test(game.depthAlien3.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien3.depth == "far") game.depthAlien3.hit = HitBoxes.test(game.depthAlien3.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
+                if (game.depthAlien3.depth == "near") game.depthAlien3.hit = AttackerSprite.test(game.depthAlien3.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien3.depth == "far") game.depthAlien3.hit = AttackerSprite.test(game.depthAlien3.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
             }
             if (game.depthAlien3.hit) shotHit = true;
         }
         if (!shotHit && game.depthAlien4.state != 0) {
             if (levelId == 1) {
-                if (game.depthAlien4.depth == "near") game.depthAlien4.hit = HitBoxes.test(game.depthAlien4.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien4.depth == "far") game.depthAlien4.hit = HitBoxes.test(game.depthAlien4.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
+                if (game.depthAlien4.depth == "near") game.depthAlien4.hit = AttackerSprite.test(game.depthAlien4.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien4.depth == "far") game.depthAlien4.hit = AttackerSprite.test(game.depthAlien4.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
             } else if (levelId == 2) {
-                if (game.depthAlien4.depth == "near") game.depthAlien4.hit = HitBoxes.test(game.depthAlien4.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien4.depth == "far") game.depthAlien4.hit = HitBoxes.test(game.depthAlien4.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
+                if (game.depthAlien4.depth == "near") game.depthAlien4.hit = AttackerSprite.test(game.depthAlien4.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien4.depth == "far") game.depthAlien4.hit = AttackerSprite.test(game.depthAlien4.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
             }
             if (game.depthAlien4.hit) shotHit = true;
         }
         if (!shotHit && game.depthAlien5.state != 0) {
             if (levelId == 1) {
-                if (game.depthAlien5.depth == "near") game.depthAlien5.hit = HitBoxes.test(game.depthAlien5.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien5.depth == "far") game.depthAlien5.hit = HitBoxes.test(game.depthAlien5.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
+                if (game.depthAlien5.depth == "near") game.depthAlien5.hit = AttackerSprite.test(game.depthAlien5.baseX + worldOffsetX, 0x94, 34, 30, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien5.depth == "far") game.depthAlien5.hit = AttackerSprite.test(game.depthAlien5.baseX + panOffsetX,  90, 34, 30, shutterX, shutterY, 1, 1);
             } else if (levelId == 2) {
-                if (game.depthAlien5.depth == "near") game.depthAlien5.hit = HitBoxes.test(game.depthAlien5.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
-                else if (game.depthAlien5.depth == "far") game.depthAlien5.hit = HitBoxes.test(game.depthAlien5.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
+                if (game.depthAlien5.depth == "near") game.depthAlien5.hit = AttackerSprite.test(game.depthAlien5.baseX + worldOffsetX, 0x9E, 27, 0x24, shutterX, shutterY, 1, 1);
+                else if (game.depthAlien5.depth == "far") game.depthAlien5.hit = AttackerSprite.test(game.depthAlien5.baseX + panOffsetX, 100, 27, 0x24, shutterX, shutterY, 1, 1);
             }
             if (game.depthAlien5.hit) shotHit = true;
         }

@@ -166,7 +166,7 @@ abstract class Harness {
 	static void enter(int... keys) {
 		await("level loaded", () -> m.canvas.screenState == "levelload" && m.canvas.progress >= 80 && PhotoCanvas.imagesLoaded
 				&& (m.photoCanvas.levelId == 4 ? m.canyonAlien4 != null && m.canyonAlien1.loaded && m.canyonAlien2.loaded && m.canyonAlien3.loaded && m.canyonAlien4.loaded
-						: m.rowAlien4 != null && m.rowAlien1.loaded && m.rowAlien2.loaded && m.rowAlien3.loaded && m.rowAlien4.loaded && HitBoxes.loaded));
+						: m.rowAlien4 != null && m.rowAlien1.loaded && m.rowAlien2.loaded && m.rowAlien3.loaded && m.rowAlien4.loaded && AttackerSprite.loaded));
 		key(53);
 		for (int k : keys) {
 			frames(1);
@@ -175,8 +175,8 @@ abstract class Harness {
 		await("game canvas", () -> m.display.getCurrent() == m.photoCanvas);
 	}
 
-	static HitBoxes[] attackers() {
-		return new HitBoxes[] { m.depthAlien1, m.depthAlien2, m.depthAlien3, m.depthAlien4, m.depthAlien5 };
+	static AttackerSprite[] attackers() {
+		return new AttackerSprite[] { m.depthAlien1, m.depthAlien2, m.depthAlien3, m.depthAlien4, m.depthAlien5 };
 	}
 
 	/** Level 1 or 2 past its tutorial, HUD in place. */

@@ -174,7 +174,7 @@ public class JobsTest extends Harness {
 		assertTrue("tilt", m.photoCanvas.offsetY >= 48);
 		onEventThread(() -> { // rowAlien1 (20x33 at y 125) inside the 60x40 frame at 90, 124
 			m.photoCanvas.offsetY = 40;
-			for (HitBoxes h : attackers()) h.state = 0;
+			for (AttackerSprite h : attackers()) h.state = 0;
 			m.rowAlien1.posX = 110 - m.photoCanvas.panOffsetX;
 			m.photoCanvas.keyPressed(53);
 		});

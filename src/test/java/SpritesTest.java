@@ -99,7 +99,7 @@ public class SpritesTest extends Harness {
 	static PhotoCanvas level1() {
 		play(1);
 		onEventThread(() -> {
-			for (HitBoxes h : attackers()) h.state = 0;
+			for (AttackerSprite h : attackers()) h.state = 0;
 			m.photoCanvas.spawnInterval = 100000;
 		});
 		return m.photoCanvas;
@@ -107,7 +107,7 @@ public class SpritesTest extends Harness {
 
 	/** depthAlien3 on the near layer at x 65, in view, alerted. */
 	static void alert() {
-		HitBoxes h = m.depthAlien3;
+		AttackerSprite h = m.depthAlien3;
 		h.state = 1;
 		h.depth = "near";
 		h.alert = true;
@@ -186,9 +186,9 @@ public class SpritesTest extends Harness {
 	}
 
 	/** Tries the spawner on target alone, both layers scrolled by scroll; returns its state. */
-	static int spawn(HitBoxes target, int scroll, int cameraX) {
+	static int spawn(AttackerSprite target, int scroll, int cameraX) {
 		PhotoCanvas g = m.photoCanvas;
-		for (HitBoxes h : attackers()) h.state = 1;
+		for (AttackerSprite h : attackers()) h.state = 1;
 		target.state = 0;
 		g.worldOffsetX = g.panOffsetX = scroll;
 		g.cameraX = cameraX;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * far layer; once its alert has run without a laser hit while it is in view, it attacks and costs
  * one health block. run loads the images all five share.
  */
-public final class HitBoxes implements Runnable {
+public final class AttackerSprite implements Runnable {
 	static boolean loaded;
 	private static Image bodyImageOne;
 	private static Image bodyImageTwo;
@@ -48,7 +48,7 @@ public final class HitBoxes implements Runnable {
 	private int attackTimer;
 	private int hitTimer;
 
-	HitBoxes(AlienSafari_N240_320 game, int baseX) {
+	AttackerSprite(AlienSafari_N240_320 game, int baseX) {
 		this.game = game;
 		this.baseX = baseX;
 		this.depth = "near";
