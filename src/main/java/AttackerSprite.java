@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -101,8 +102,8 @@ public final class AttackerSprite implements Runnable {
 		}
 		boolean levelOne = this.game.photoCanvas.levelId == 1;
 		Image body = this.hit ? (levelOne ? hitImageOne : hitImageTwo) : (levelOne ? bodyImageOne : bodyImageTwo);
-		// 8192 mirrors the body of an attacker that came from the right.
-		DirectUtils.getDirectGraphics(g).drawImage(body, x(), y(), 20, this.fromLeft ? 0 : 8192);
+		// The body of an attacker that came from the right is mirrored.
+		DirectUtils.getDirectGraphics(g).drawImage(body, x(), y(), Graphics.TOP | Graphics.LEFT, this.fromLeft ? 0 : DirectGraphics.FLIP_HORIZONTAL);
 		if (this.state == 0) {
 			return;
 		}
@@ -125,8 +126,8 @@ public final class AttackerSprite implements Runnable {
 		if (!this.active) {
 			return;
 		}
-		g.drawImage(dangerPlate, x() + width() / 2, y() - 2, 33);
-		g.drawImage(this.game.photoCanvas.frameCount % 8 < 4 ? dangerTextOne : dangerTextTwo, x() + width() / 2, y() - 4, 33);
+		g.drawImage(dangerPlate, x() + width() / 2, y() - 2, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(this.game.photoCanvas.frameCount % 8 < 4 ? dangerTextOne : dangerTextTwo, x() + width() / 2, y() - 4, Graphics.BOTTOM | Graphics.HCENTER);
 		if (this.alert && this.state != 0 && ++this.alertTimer >= 60 && x() + width() > 0 && x() < this.game.photoCanvas.screenWidth) {
 			this.busy = true;
 		}
@@ -141,7 +142,7 @@ public final class AttackerSprite implements Runnable {
 			return;
 		}
 		PhotoCanvas photoCanvas = this.game.photoCanvas;
-		g.drawImage(attackImage, photoCanvas.screenWidth / 2, photoCanvas.viewHeight / 2, 3);
+		g.drawImage(attackImage, photoCanvas.screenWidth / 2, photoCanvas.viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (++this.attackTimer == 20 && photoCanvas.healthBlocks > 0) {
 			--photoCanvas.healthBlocks;
 		}

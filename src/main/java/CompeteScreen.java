@@ -25,10 +25,9 @@ final class CompeteScreen extends Form implements Runnable, CommandListener {
 	CompeteScreen(AlienSafari_N240_320 game) {
 		super("Compete");
 		this.game = game;
-		// Command types 4, 3 and 2 are OK, CANCEL and BACK.
-		this.submitCommand = new Command("Submit", 4, 1);
-		this.cancelCommand = new Command("Cancel", 3, 2);
-		this.backCommand = new Command("Back", 2, 2);
+		this.submitCommand = new Command("Submit", Command.OK, 1);
+		this.cancelCommand = new Command("Cancel", Command.CANCEL, 2);
+		this.backCommand = new Command("Back", Command.BACK, 2);
 		this.nameField = new TextField("Your name", "", 10, TextField.ANY);
 		append(this.nameField);
 		append("Score: " + game.photoCanvas.score);

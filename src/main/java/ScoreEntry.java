@@ -19,8 +19,7 @@ final class ScoreEntry extends TextBox implements CommandListener {
 	ScoreEntry(AlienSafari_N240_320 game) {
 		super("New High Score! Your name:", "", 10, TextField.ANY);
 		this.game = game;
-		// Command type 4 is OK.
-		this.okCommand = new Command("OK", 4, 1);
+		this.okCommand = new Command("OK", Command.OK, 1);
 		addCommand(this.okCommand);
 		setCommandListener(this);
 	}
